@@ -1,0 +1,5 @@
+package com.zenmerel.tdBusiness;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

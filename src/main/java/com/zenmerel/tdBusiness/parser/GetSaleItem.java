@@ -1,0 +1,163 @@
+package com.zenmerel.tdBusiness.parser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetSaleItem extends AppItem
+{
+	/**
+	 * Named salerList but exposed through getHotelList and setHotelList. It is null until parse
+	 * receives a non-null object.
+	 */
+	private List<Saler> salerList;
+
+	public List<Saler> getHotelList()
+	{
+		return salerList;
+	}
+
+	public void setHotelList(List<Saler> hotelList)
+	{
+		this.salerList = hotelList;
+	}
+
+	@Override
+	public void parse(JSONObject object)
+	{
+		// The object passed in must hold its own "resultList" array. If that key is missing,
+		// getJSONArray throws and salerList is left empty but not null.
+		if (object != null)
+		{
+			salerList = new ArrayList<GetSaleItem.Saler>();
+
+			try
+			{
+				JSONArray array = object.getJSONArray("resultList");
+				Saler hotel;
+				// An element that is not a JSON object throws and ends the loop. Salers added
+				// before it are kept.
+				for (int i = 0; i < array.length(); i++)
+				{
+					hotel = new Saler();
+					JSONObject obj = array.getJSONObject(i);
+
+					hotel.setSaleId(obj.optString("saleId"));
+					hotel.setSaleCode(obj.optString("saleCode"));
+					hotel.setSaleName(obj.optString("saleName"));
+					hotel.setIdCard(obj.optString("idCard"));
+					hotel.setCurrentNum(obj.optString("currentNum"));
+					hotel.setExchangeNum(obj.optString("exchangeNum"));
+					hotel.setPhone(obj.optString("phone"));
+					hotel.setStatus(obj.optString("status"));
+
+					salerList.add(hotel);
+				}
+
+			} catch (JSONException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Inner class, so a Saler can only be created through a GetSaleItem instance.
+	 */
+	public class Saler
+	{
+		private String saleId;
+		private String saleCode;
+		private String saleName;
+		private String idCard;
+		private String currentNum;
+		private String exchangeNum;
+		String phone;
+		private String status;
+
+		public String getSaleId()
+		{
+			return saleId;
+		}
+
+		public void setSaleId(String saleId)
+		{
+			this.saleId = saleId;
+		}
+
+		public String getSaleCode()
+		{
+			return saleCode;
+		}
+
+		public void setSaleCode(String saleCode)
+		{
+			this.saleCode = saleCode;
+		}
+
+		public String getSaleName()
+		{
+			return saleName;
+		}
+
+		public void setSaleName(String saleName)
+		{
+			this.saleName = saleName;
+		}
+
+		public String getIdCard()
+		{
+			return idCard;
+		}
+
+		public void setIdCard(String idCard)
+		{
+			this.idCard = idCard;
+		}
+
+		public String getCurrentNum()
+		{
+			return currentNum;
+		}
+
+		public void setCurrentNum(String currentNum)
+		{
+			this.currentNum = currentNum;
+		}
+
+		public String getExchangeNum()
+		{
+			return exchangeNum;
+		}
+
+		public void setExchangeNum(String exchangeNum)
+		{
+			this.exchangeNum = exchangeNum;
+		}
+
+		public String getPhone()
+		{
+			return phone;
+		}
+
+		public void setPhone(String phone)
+		{
+			this.phone = phone;
+		}
+
+		public String getStatus()
+		{
+			return status;
+		}
+
+		public void setStatus(String status)
+		{
+			this.status = status;
+		}
+
+	}
+
+}
