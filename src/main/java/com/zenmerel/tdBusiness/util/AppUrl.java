@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AppUrl {
-	public static final String BASE = "http://server.example:81/";
+	public static final String BASE = System.getProperty("tdBusiness.base", "http://server.example:81/");
 
 	private static HttpUriRequest getHttpPost(String uri, String type,
 			List<NameValuePair> params) {
