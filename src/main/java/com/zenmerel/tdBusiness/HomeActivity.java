@@ -22,23 +22,21 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 	private LinearLayout mStoreInfo;
 	private ImageView mQr;
 	/**
-	 * These flags are static, so they are shared by every HomeActivity instance. They are also
+	 * This flag is static, so it is shared by every HomeActivity instance. It is also
 	 * written from the Timer's background thread.
 	 */
 	private static Boolean isExit = false;
-	private static Boolean hasTask = false;
 	Timer tExit = new Timer();
 	/**
-	 * Runs once, 2000 ms after the first back press. It closes the exit window so a later press
+	 * Runs 2000 ms after a warning back press. It closes the exit window so a later press
 	 * warns again instead of exiting.
 	 */
-	TimerTask task = new TimerTask() {
+	TimerTask task() { return new TimerTask() {
 		@Override
 		public void run() {
 			isExit = false; // 取消退出
-			hasTask = true;
 		}
-	};
+	}; }
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,12 +104,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 				isExit = true; // 准备退出
 				Toast.makeText(HomeActivity.this, "再按一次后退键退出程序",
 						Toast.LENGTH_SHORT).show();
-				// A TimerTask can be scheduled only once. Scheduling it again throws
-				// IllegalStateException, so this flag keeps it from being scheduled after it has
-				// run.
-				if (!hasTask) {
-					tExit.schedule(task, 2000);
-				}
+				// A TimerTask can be scheduled only once, so each warning schedules a new one.
+				tExit.schedule(task(), 2000);
 			} else {
 				finish();
 			}
