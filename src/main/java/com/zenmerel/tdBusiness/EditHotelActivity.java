@@ -139,10 +139,11 @@ public class EditHotelActivity extends BaseWheelActivity implements View.OnClick
 			if (isWhellVisable) {
 				
 				setWhellVisiable(false);
-
+				isWhellVisable=false;
 			} else {
 				
 				setWhellVisiable(true);
+				isWhellVisable=true;
 			}
 			break;
 		case R.id.edit_hotel_btn:
@@ -249,11 +250,10 @@ public class EditHotelActivity extends BaseWheelActivity implements View.OnClick
 		Toast.makeText(this, parser.getMsg(), 300).show();
 		// Only code 1000 counts as success; it closes the screen and returns the edited values.
 		// Any other code leaves the form open after showing the server message.
+		if (parser.getCode() == 2009) {
+			AppUtil.judgeLogin();
+		}
 		if (parser.getCode() == 1000) {
-			if (parser.getCode() == 2009) {
-
-				AppUtil.judgeLogin();
-			}
 			isSubmitedSuccess=true;
 			onBackPressed();
 		}

@@ -159,7 +159,7 @@ public class GenerationCoderActivity extends BaseActivity implements OnClickList
 												}
 											}).show();
 						}
-						List<HotelManagementItem> list = ((AppParser) parser)
+						List<HotelManagementItem> list = (List<HotelManagementItem>) ((AppParser) parser)
 								.getList();
 						// Close first so popWindow only ever holds the popup currently shown.
 						// Otherwise the earlier window would stay on screen with nothing to

@@ -256,7 +256,7 @@ public class HotelManagementActivity extends BaseActivity implements
 	@Override
 	public void requestMore() {
 		pageIndex++;
-		requestData(serach, pageIndex, 20);
+		requestData(auto.getText().toString(), pageIndex, 20);
 		
 	}
 

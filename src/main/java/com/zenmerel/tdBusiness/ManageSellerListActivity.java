@@ -51,7 +51,7 @@ public class ManageSellerListActivity extends BaseActivity implements
         Bundle bundle = getIntent().getExtras();
         hotelName = bundle.getString("hotelName");
         hotelArea = bundle.getString("hotelArea");
-        hotelAddres = bundle.getString("hotelAddress");
+        hotelAddres = bundle.getString("hotelAddres");
         createTime = bundle.getString("createTime");
         city = new CityUtil(this);
         id = getIntent().getExtras().getString("id");
@@ -93,7 +93,7 @@ public class ManageSellerListActivity extends BaseActivity implements
                 bundle.putString("idnum", item.getIdCard());
                 bundle.putString("currentNum", item.getCurrentNum());
                 bundle.putString("exchangeNum", item.getExchangeNum());
-                bundle.putString("address", item.getExchangeNum());
+                bundle.putString("address", hotelAddres);
                 bundle.putString("hotelAddres", hotelAddres);
                 bundle.putString("area", hotelArea);
                 bundle.putString("hotelname", hotelName);

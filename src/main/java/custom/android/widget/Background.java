@@ -63,7 +63,7 @@ public class Background
 	private void initShader(Resources res)
 	{
 		String vertex = GL20Util.loadFromAssetsFile("opengl/switcher/vertex.glsl", res);
-		String gragmen = GL20Util.loadFromAssetsFile("opengl/switcher/vertex.glsl", res);
+		String gragmen = GL20Util.loadFromAssetsFile("opengl/switcher/frag.glsl", res);
 		mProgram = GL20Util.createProgram(vertex, gragmen);
 		maPositionHandle = GLES20.glGetAttribLocation(mProgram, "aPosition");
 		mFrontTextureHandle = GLES20.glGetUniformLocation(mProgram, "image");

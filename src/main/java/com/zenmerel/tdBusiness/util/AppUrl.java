@@ -5,7 +5,7 @@ import android.util.Log;
 
 import custom.android.util.Config;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class AppUrl {
 			request.addHeader("Accept-Encoding", "gzip");
 			request.addHeader("Content-Encoding", "utf-8");
 			request.addHeader("Client-Type", Build.MODEL + "," + Build.VERSION.SDK + "," + Build.VERSION.RELEASE);
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -1,0 +1,279 @@
+package com.zenmerel.tdBusiness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.zenmerel.tdBusiness.util.AppUtil;
+import com.zenmerel.tdBusiness.whell.WheelView;
+
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 6 to 9: hotel list, add, detail and edit, against the stand-in backend. */
+public class HotelTest extends AppTest {
+
+	@Test
+	public void listCountsSearchesPagesAndOpens() {
+		login();
+		HotelManagementActivity list = Robolectric.buildActivity(HotelManagementActivity.class).setup().get();
+		ListView rows = list.findViewById(R.id.listView1);
+		await(() -> text(list, R.id.hotel_saler_list_item_name).equals("目前共25家酒楼"));
+		assertEquals(20, rows.getAdapter().getCount());
+		scrollToEnd(list);
+		await(() -> rows.getAdapter().getCount() == 25);
+
+		text(list, R.id.search_list_edit, "酒");
+		list.findViewById(R.id.text_search).performClick();
+		await(() -> text(list, R.id.hotel_saler_list_item_name).equals("目前共15家酒楼"));
+		assertEquals(15, rows.getAdapter().getCount());
+		// The next page is asked for with the search text, so nothing else is appended.
+		scrollToEnd(list);
+		await(() -> list.findViewById(R.id.rel_progressbar).getVisibility() == View.GONE);
+		assertEquals(15, rows.getAdapter().getCount());
+		for (int i = 0; i < 15; i++) {
+			assertTrue(((com.zenmerel.tdBusiness.parser.HotelManagementItem) rows.getAdapter().getItem(i)).getHotelName().contains("酒"));
+		}
+
+		rows.performItemClick(null, 0, 0);
+		Bundle extras = shadowOf(list).getNextStartedActivity().getExtras();
+		assertEquals("金陵大酒楼", extras.getString("name"));
+		assertEquals("北京-北京市-东城区", extras.getString("area"));
+
+		list.findViewById(R.id.iv_title_right).performClick();
+		Intent add = shadowOf(list).getNextStartedActivity();
+		assertEquals(AddHotelActivity.class.getName(), add.getComponent().getClassName());
+		shadowOf(list).receiveResult(add, 1, null);
+		await(() -> text(list, R.id.hotel_saler_list_item_name).equals("目前共25家酒楼"));
+	}
+
+	@Test
+	public void addCascadesSavesAndClears() throws Exception {
+		login();
+		AddHotelActivity add = Robolectric.buildActivity(AddHotelActivity.class).setup().get();
+		WheelView province = add.findViewById(R.id.wheelView1);
+		WheelView city = add.findViewById(R.id.wheelView2);
+		add.findViewById(R.id.tv_title_right).performClick();
+		assertEquals("请输入酒楼名称", lastToast());
+		assertEquals(View.GONE, province.getVisibility());
+		add.findViewById(R.id.add_hotel_area).performClick();
+		assertEquals(View.VISIBLE, province.getVisibility());
+		assertEquals("北京-北京市-东城区", text(add, R.id.add_hotel_area));
+		// Dragging down on the first province wraps round to the last; the first city stays put.
+		drag(province, 1);
+		assertEquals("浙江-杭州市-上城区", text(add, R.id.add_hotel_area));
+		drag(city, 1);
+		assertEquals(0, city.getCurrentItem());
+		drag(city, -1);
+		assertEquals("浙江-宁波市-海曙区", text(add, R.id.add_hotel_area));
+		((WheelView) add.findViewById(R.id.wheelView3)).setCurrentItem(2);
+		assertEquals("浙江-宁波市-鄞州区", text(add, R.id.add_hotel_area));
+
+		text(add, R.id.add_hotel_name, "新开酒楼");
+		text(add, R.id.add_hotel_tell, "13900019999");
+		text(add, R.id.add_hotel_address, "鄞州区新路1号");
+		add.findViewById(R.id.tv_title_right).performClick();
+		await(add::isFinishing);
+		JSONObject hotel = lastHotel();
+		assertEquals("新开酒楼|13900019999|4|6|19|鄞州区新路1号", hotel.getString("hotelName") + "|" + hotel.getString("phoneNum") + "|"
+				+ hotel.getString("provincesId") + "|" + hotel.getString("cityId") + "|" + hotel.getString("districtId") + "|" + hotel.getString("address"));
+		HotelManagementActivity list = Robolectric.buildActivity(HotelManagementActivity.class).setup().get();
+		await(() -> text(list, R.id.hotel_saler_list_item_name).equals("目前共26家酒楼"));
+
+		// The bottom button asks first, then saves and clears the form.
+		AddHotelActivity again = Robolectric.buildActivity(AddHotelActivity.class).setup().get();
+		text(again, R.id.add_hotel_name, "第二家");
+		text(again, R.id.add_hotel_tell, "13900018888");
+		again.findViewById(R.id.add_hotel_area).performClick();
+		text(again, R.id.add_hotel_address, "东城区1号");
+		again.findViewById(R.id.add_btn).performClick();
+		positive("是否保存当前酒楼信息?");
+		await(() -> text(again, R.id.add_hotel_name).isEmpty());
+		assertEquals("", text(again, R.id.add_hotel_area) + text(again, R.id.add_hotel_tell) + text(again, R.id.add_hotel_address));
+		assertEquals("第二家|1|1|1", lastHotel().getString("hotelName") + "|" + lastHotel().getString("provincesId") + "|"
+				+ lastHotel().getString("cityId") + "|" + lastHotel().getString("districtId"));
+	}
+
+	@Test
+	public void detailListsWaitersCallsShowsCodeAndEdits() throws Exception {
+		login();
+		HotelDetailActivity detail = detail("1", "金陵大酒楼", "13900010001", "0");
+		ListView waiters = detail.findViewById(R.id.hotel_salls_list);
+		await(() -> waiters.getAdapter() != null && waiters.getAdapter().getCount() == 4);
+		waiters.performItemClick(null, 0, 0);
+		Intent waiter = shadowOf(detail).getNextStartedActivity();
+		assertEquals(SellerDetalActivity.class.getName(), waiter.getComponent().getClassName());
+		assertEquals("李娜", waiter.getStringExtra("name"));
+
+		detail.findViewById(R.id.hotel_detail_phone).performClick();
+		positive("金陵大酒楼:\n13900010001");
+		Intent call = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13900010001", call.getDataString());
+
+		detail.findViewById(R.id.hotel_detail_recode).performClick();
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		ImageView image = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_image);
+		Bitmap qr = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		assertEquals("http://code.example/register?hotelId=1&salesmanId=1", new MultiFormatReader().decode(new BinaryBitmap(
+				new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+
+		detail.findViewById(R.id.tv_title_right).performClick();
+		EditHotelActivity edit = next(detail, EditHotelActivity.class);
+		text(edit, R.id.edit_hotel_name, "金陵新酒楼");
+		edit.findViewById(R.id.edit_hotel_btn).performClick();
+		await(edit::isFinishing);
+		shadowOf(detail).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertEquals("金陵新酒楼", text(detail, R.id.hotel_detail_name));
+		assertEquals("北京-北京市-东城区", text(detail, R.id.hotel_detail_area));
+
+		HotelDetailActivity stopped = detail("5", "望江楼", "13900010005", "1");
+		stopped.findViewById(R.id.hotel_detail_recode).performClick();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& "该酒楼已停用，不能生成二维码".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+	}
+
+	@Test
+	public void editTogglesClearsSwitchesRenewsAndStores() throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		text(login, R.id.tellphone, PHONE);
+		text(login, R.id.password, PASSWORD);
+		login.findViewById(R.id.rem_pass).performClick();
+		login.findViewById(R.id.to_login).performClick();
+		await(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent intent = new Intent().putExtra("id", "1").putExtra("name", "金陵大酒楼").putExtra("tell", "13900010001")
+				.putExtra("area", "北京-北京市-东城区").putExtra("address", "东城区人民路11号").putExtra("hotelStatue", "0");
+		EditHotelActivity edit = Robolectric.buildActivity(EditHotelActivity.class, intent).setup().get();
+		assertEquals("金陵大酒楼|13900010001|北京-北京市-东城区|东城区人民路11号", text(edit, R.id.edit_hotel_name) + "|"
+				+ text(edit, R.id.edit_hotel_tell) + "|" + text(edit, R.id.edit_hotel_area) + "|" + text(edit, R.id.edit_hotel_address));
+		View wheel = edit.findViewById(R.id.wheelView1);
+		edit.findViewById(R.id.edit_hotel_area_view).performClick();
+		assertEquals(View.VISIBLE, wheel.getVisibility());
+		edit.findViewById(R.id.edit_hotel_area_view).performClick();
+		assertEquals(View.GONE, wheel.getVisibility());
+
+		edit.findViewById(R.id.tv_title_right).performClick();
+		Intent waiters = shadowOf(edit).getNextStartedActivity();
+		assertEquals(ManageSellerListActivity.class.getName(), waiters.getComponent().getClassName());
+		assertEquals("1|金陵大酒楼|北京-北京市-东城区|东城区人民路11号", waiters.getStringExtra("id") + "|" + waiters.getStringExtra("hotelName")
+				+ "|" + waiters.getStringExtra("hotelArea") + "|" + waiters.getStringExtra("hotelAddres"));
+
+		edit.findViewById(R.id.edit_hotel_name_btn).performClick();
+		edit.findViewById(R.id.edit_hotel_address_btn).performClick();
+		assertEquals("", text(edit, R.id.edit_hotel_name) + text(edit, R.id.edit_hotel_address));
+		edit.findViewById(R.id.edit_hotel_btn).performClick();
+		assertEquals("请输入酒楼名称", lastToast());
+
+		edit.findViewById(R.id.btn_statue).performClick();
+		positive("确认停用此酒楼？");
+		edit.findViewById(R.id.btn_statue).performClick();
+		positive("确认开启此酒楼？");
+		assertEquals("0", edit.hotelStatue);
+		edit.findViewById(R.id.btn_statue).performClick();
+		positive("确认停用此酒楼？");
+		assertEquals("1", edit.hotelStatue);
+
+		text(edit, R.id.edit_hotel_name, "金陵新酒楼");
+		text(edit, R.id.edit_hotel_address, "黄浦区新路2号");
+		text(edit, R.id.edit_hotel_area, "火星-火星市-某区");
+		edit.findViewById(R.id.edit_hotel_btn).performClick();
+		assertEquals("请求失败", lastToast());
+
+		((WheelView) wheel).setCurrentItem(1);
+		assertEquals("上海-上海市-黄浦区", text(edit, R.id.edit_hotel_area));
+		String old = AppUtil.getUser().getReqToken();
+		server.expireTokens();
+		edit.findViewById(R.id.edit_hotel_btn).performClick();
+		await(() -> !old.equals(AppUtil.getUser().getReqToken()) && !AppUtil.getUser().getReqToken().isEmpty());
+		assertEquals("金陵大酒楼", hotel("1").getString("hotelName"));
+
+		edit.findViewById(R.id.edit_hotel_btn).performClick();
+		await(edit::isFinishing);
+		JSONObject hotel = hotel("1");
+		assertEquals("金陵新酒楼|2|2|5|黄浦区新路2号|1", hotel.getString("hotelName") + "|" + hotel.getString("provincesId") + "|"
+				+ hotel.getString("cityId") + "|" + hotel.getString("districtId") + "|" + hotel.getString("address") + "|" + hotel.getString("status"));
+	}
+
+	private static HotelDetailActivity detail(String id, String name, String tell, String status) {
+		Intent intent = new Intent().putExtra("id", id).putExtra("name", name).putExtra("tell", tell)
+				.putExtra("area", "北京-北京市-东城区").putExtra("address", "人民路").putExtra("hotelStatue", status);
+		return Robolectric.buildActivity(HotelDetailActivity.class, intent).setup().get();
+	}
+
+	private JSONObject hotel(String id) throws Exception {
+		JSONArray hotels = server.state().getJSONArray("hotels");
+		for (int i = 0; i < hotels.length(); i++) {
+			if (hotels.getJSONObject(i).getString("hotelId").equals(id)) {
+				return hotels.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	private JSONObject lastHotel() throws Exception {
+		JSONArray hotels = server.state().getJSONArray("hotels");
+		return hotels.getJSONObject(hotels.length() - 1);
+	}
+
+	/** Lets the screen lay out, then scrolls its scroll view to the end as a finger would. */
+	private static void scrollToEnd(Activity activity) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ScrollView scroll = activity.findViewById(R.id.scrollView);
+		scroll.scrollTo(0, 0);
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+	}
+
+	/** Drags the wheel by the given number of items, downwards for positive counts. */
+	private static void drag(WheelView wheel, int items) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int dy = wheel.getHeight() / 5 * items;
+		long now = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 200, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 200 + dy, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 200 + dy, 0));
+	}
+
+	/** Checks the latest dialog's message and presses its positive button. */
+	private static void positive(String message) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(message, shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void text(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+}

@@ -1,0 +1,200 @@
+package custom.android;
+
+import static com.zenmerel.tdBusiness.AppTest.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.sun.net.httpserver.HttpServer;
+
+import custom.android.net.ByteRunnable;
+import custom.android.net.HttpClientManager;
+import custom.android.net.ImageRunnable;
+import custom.android.net.ProtocolParser;
+import custom.android.opengl.GL20Util;
+import custom.android.widget.LooseLeafView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.GZIPOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.apache.http.client.methods.HttpGet;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The custom.android library: page turning, shader assets, downloads with a file cache, response parsing. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+	private static final String TEXT = "{\"resultState\":1000,\"resultMsg\":\"成功\"}";
+
+	private HttpServer server;
+	private String base;
+	private byte[] png;
+
+	@Before
+	public void startServer() throws Exception {
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		png = out.toByteArray();
+		byte[] text = TEXT.getBytes(StandardCharsets.UTF_8);
+		ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+		GZIPOutputStream gzip = new GZIPOutputStream(zipped);
+		gzip.write(text);
+		gzip.close();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		serve("/image.png", png, null);
+		serve("/plain", text, null);
+		serve("/gzip", zipped.toByteArray(), "gzip");
+		server.start();
+		base = "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	private void serve(String path, byte[] body, String encoding) {
+		server.createContext(path, exchange -> {
+			if (encoding != null) {
+				exchange.getResponseHeaders().add("Content-Encoding", encoding);
+			}
+			exchange.sendResponseHeaders(200, body.length);
+			OutputStream os = exchange.getResponseBody();
+			os.write(body);
+			os.close();
+		});
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+	}
+
+	@Test
+	public void dragLeftTurnsToNextPage() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+		List<View> pages = new ArrayList<View>();
+		for (int color : colors) {
+			View page = new View(activity);
+			page.setBackgroundColor(color);
+			pages.add(page);
+		}
+		LooseLeafView view = new LooseLeafView(activity);
+		view.setAdapter(new BaseAdapter() {
+			public int getCount() { return pages.size(); }
+			public Object getItem(int position) { return pages.get(position); }
+			public long getItemId(int position) { return position; }
+			public View getView(int position, View convertView, ViewGroup parent) { return pages.get(position); }
+		});
+		// Attached to a window, so that the turn's posted steps run.
+		activity.setContentView(view, new ViewGroup.LayoutParams(400, 300));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// 100 px of 400 to the left: progress 1 - 100 * 4 / 400 = 0, past the 0.5 threshold.
+		touch(view, MotionEvent.ACTION_DOWN, 350);
+		touch(view, MotionEvent.ACTION_MOVE, 300);
+		touch(view, MotionEvent.ACTION_UP, 250);
+
+		Object pager = ReflectionHelpers.getField(view, "mPager");
+		Object switcher = ReflectionHelpers.getField(pager, "mSwitcher");
+		Object background = ReflectionHelpers.getField(pager, "mBackground");
+		// The bitmaps reach the switcher and the background on the GL thread; without a surface
+		// they are held for glInit.
+		await(() -> ReflectionHelpers.getField(switcher, "mFrontBitmap") != null
+				&& ReflectionHelpers.getField(background, "mBackgroundBitmap") != null
+				&& view.getChildAt(0) == pages.get(1));
+		Bitmap front = ReflectionHelpers.getField(switcher, "mFrontBitmap");
+		Bitmap back = ReflectionHelpers.getField(background, "mBackgroundBitmap");
+		assertSame(pages.get(0).getDrawingCache(), front);
+		assertSame(pages.get(1).getDrawingCache(), back);
+		assertEquals(Color.RED, front.getPixel(200, 150));
+		assertEquals(Color.GREEN, back.getPixel(200, 150));
+		assertEquals(1, view.getChildCount());
+		assertEquals(1, (int) ReflectionHelpers.getField(view, "mCurrentPositon"));
+	}
+
+	private static void touch(View view, int action, float x) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, 150, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	@Test
+	public void shadersLoadFromAssets() throws Exception {
+		for (String name : new String[] {"opengl/switcher/vertex.glsl", "opengl/switcher/frag.glsl",
+				"opengl/switcher/jelly/vertex.glsl", "opengl/switcher/jelly/frag.glsl"}) {
+			String text = new String(Files.readAllBytes(Paths.get("src/main/assets", name)), StandardCharsets.UTF_8);
+			assertEquals(name, text, GL20Util.loadFromAssetsFile(name, RuntimeEnvironment.getApplication().getResources()));
+		}
+	}
+
+	@Test
+	public void downloadsWriteTheFileAndAreReadFromItOffline() throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getCacheDir();
+		File bytesFile = new File(dir, "a/bytes.png");
+		File imageFile = new File(dir, "b/image.png");
+		List<byte[]> bytes = new ArrayList<byte[]>();
+		List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+		Thread main = Thread.currentThread();
+		for (int run = 1; run <= 2; run++) {
+			// Built on this (main) thread, run on workers: the results come back here. The second
+			// run finds the files and needs no server.
+			new Thread(new ByteRunnable(base + "/image.png", bytesFile, obj -> {
+				assertSame(main, Thread.currentThread());
+				bytes.add((byte[]) obj);
+			})).start();
+			new Thread(new ImageRunnable(base + "/image.png", 16, 16, imageFile, obj -> {
+				assertSame(main, Thread.currentThread());
+				bitmaps.add((Bitmap) obj);
+			})).start();
+			int count = run;
+			await(() -> bytes.size() == count && bitmaps.size() == count);
+			assertArrayEquals(png, bytes.get(run - 1));
+			assertEquals(16, bitmaps.get(run - 1).getWidth());
+			assertEquals(16, bitmaps.get(run - 1).getHeight());
+			assertArrayEquals(png, Files.readAllBytes(bytesFile.toPath()));
+			assertArrayEquals(png, Files.readAllBytes(imageFile.toPath()));
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void parserReadsGzipAndPlainResponses() throws Exception {
+		List<String> received = new ArrayList<String>();
+		ProtocolParser parser = new ProtocolParser() {
+			@Override
+			public void receive(String str) {
+				received.add(str);
+			}
+		};
+		parser.handleMessage(HttpClientManager.getHttpClient().execute(new HttpGet(base + "/gzip")));
+		parser.handleMessage(HttpClientManager.getHttpClient().execute(new HttpGet(base + "/plain")));
+		await(() -> received.size() == 2);
+		assertEquals(TEXT, received.get(0));
+		assertEquals(TEXT, received.get(1));
+	}
+}
