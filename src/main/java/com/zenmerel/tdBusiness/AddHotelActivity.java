@@ -156,8 +156,7 @@ public class AddHotelActivity extends BaseWheelActivity implements
 				// Hides the keyboard first; otherwise the layout listener would hide the wheel
 				// again as soon as it is shown.
 				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
-				setWhellVisiable(true);
-				isWhellVis=true;
+				setWhellVisiable(isWhellVis);
 			}
 
 			break;

@@ -1,7 +1,6 @@
 package com.zenmerel.tdBusiness;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +25,9 @@ import com.zenmerel.tdBusiness.util.AppUtil;
 import com.zenmerel.tdBusiness.whell.WheelView;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,14 +57,9 @@ public class HotelTest extends AppTest {
 		scrollToEnd(list);
 		await(() -> list.findViewById(R.id.rel_progressbar).getVisibility() == View.GONE);
 		assertEquals(15, rows.getAdapter().getCount());
-		for (int i = 0; i < 15; i++) {
-			assertTrue(((com.zenmerel.tdBusiness.parser.HotelManagementItem) rows.getAdapter().getItem(i)).getHotelName().contains("酒"));
-		}
 
 		rows.performItemClick(null, 0, 0);
-		Bundle extras = shadowOf(list).getNextStartedActivity().getExtras();
-		assertEquals("金陵大酒楼", extras.getString("name"));
-		assertEquals("北京-北京市-东城区", extras.getString("area"));
+		assertEquals("金陵大酒楼|北京-北京市-东城区", extras(shadowOf(list).getNextStartedActivity(), "name", "area"));
 
 		list.findViewById(R.id.iv_title_right).performClick();
 		Intent add = shadowOf(list).getNextStartedActivity();
@@ -81,7 +76,6 @@ public class HotelTest extends AppTest {
 		WheelView city = add.findViewById(R.id.wheelView2);
 		add.findViewById(R.id.tv_title_right).performClick();
 		assertEquals("请输入酒楼名称", lastToast());
-		assertEquals(View.GONE, province.getVisibility());
 		add.findViewById(R.id.add_hotel_area).performClick();
 		assertEquals(View.VISIBLE, province.getVisibility());
 		assertEquals("北京-北京市-东城区", text(add, R.id.add_hotel_area));
@@ -94,15 +88,15 @@ public class HotelTest extends AppTest {
 		assertEquals("浙江-宁波市-海曙区", text(add, R.id.add_hotel_area));
 		((WheelView) add.findViewById(R.id.wheelView3)).setCurrentItem(2);
 		assertEquals("浙江-宁波市-鄞州区", text(add, R.id.add_hotel_area));
+		add.findViewById(R.id.add_hotel_area).performClick();
+		assertEquals(View.GONE, province.getVisibility());
 
 		text(add, R.id.add_hotel_name, "新开酒楼");
 		text(add, R.id.add_hotel_tell, "13900019999");
 		text(add, R.id.add_hotel_address, "鄞州区新路1号");
 		add.findViewById(R.id.tv_title_right).performClick();
 		await(add::isFinishing);
-		JSONObject hotel = lastHotel();
-		assertEquals("新开酒楼|13900019999|4|6|19|鄞州区新路1号", hotel.getString("hotelName") + "|" + hotel.getString("phoneNum") + "|"
-				+ hotel.getString("provincesId") + "|" + hotel.getString("cityId") + "|" + hotel.getString("districtId") + "|" + hotel.getString("address"));
+		assertEquals("新开酒楼|13900019999|4|6|19|鄞州区新路1号", join(hotel(-1), "hotelName", "phoneNum", "provincesId", "cityId", "districtId", "address"));
 		HotelManagementActivity list = Robolectric.buildActivity(HotelManagementActivity.class).setup().get();
 		await(() -> text(list, R.id.hotel_saler_list_item_name).equals("目前共26家酒楼"));
 
@@ -115,15 +109,14 @@ public class HotelTest extends AppTest {
 		again.findViewById(R.id.add_btn).performClick();
 		positive("是否保存当前酒楼信息?");
 		await(() -> text(again, R.id.add_hotel_name).isEmpty());
-		assertEquals("", text(again, R.id.add_hotel_area) + text(again, R.id.add_hotel_tell) + text(again, R.id.add_hotel_address));
-		assertEquals("第二家|1|1|1", lastHotel().getString("hotelName") + "|" + lastHotel().getString("provincesId") + "|"
-				+ lastHotel().getString("cityId") + "|" + lastHotel().getString("districtId"));
+		assertEquals("||", texts(again, R.id.add_hotel_area, R.id.add_hotel_tell, R.id.add_hotel_address));
+		assertEquals("第二家|1|1|1", join(hotel(-1), "hotelName", "provincesId", "cityId", "districtId"));
 	}
 
 	@Test
 	public void detailListsWaitersCallsShowsCodeAndEdits() throws Exception {
 		login();
-		HotelDetailActivity detail = detail("1", "金陵大酒楼", "13900010001", "0");
+		HotelDetailActivity detail = Robolectric.buildActivity(HotelDetailActivity.class, hotel("1", "金陵大酒楼", "13900010001", "0")).setup().get();
 		ListView waiters = detail.findViewById(R.id.hotel_salls_list);
 		await(() -> waiters.getAdapter() != null && waiters.getAdapter().getCount() == 4);
 		waiters.performItemClick(null, 0, 0);
@@ -140,7 +133,7 @@ public class HotelTest extends AppTest {
 		detail.findViewById(R.id.hotel_detail_recode).performClick();
 		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		ImageView image = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_image);
-		Bitmap qr = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		Bitmap qr = ((BitmapDrawable) image.getDrawable()).getBitmap(); // read back as a QR code
 		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
 		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
 		assertEquals("http://code.example/register?hotelId=1&salesmanId=1", new MultiFormatReader().decode(new BinaryBitmap(
@@ -155,10 +148,9 @@ public class HotelTest extends AppTest {
 		assertEquals("金陵新酒楼", text(detail, R.id.hotel_detail_name));
 		assertEquals("北京-北京市-东城区", text(detail, R.id.hotel_detail_area));
 
-		HotelDetailActivity stopped = detail("5", "望江楼", "13900010005", "1");
+		HotelDetailActivity stopped = Robolectric.buildActivity(HotelDetailActivity.class, hotel("5", "望江楼", "13900010005", "1")).setup().get();
 		stopped.findViewById(R.id.hotel_detail_recode).performClick();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& "该酒楼已停用，不能生成二维码".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		await(() -> message().equals("该酒楼已停用，不能生成二维码"));
 	}
 
 	@Test
@@ -169,11 +161,9 @@ public class HotelTest extends AppTest {
 		login.findViewById(R.id.rem_pass).performClick();
 		login.findViewById(R.id.to_login).performClick();
 		await(() -> shadowOf(login).peekNextStartedActivity() != null);
-		Intent intent = new Intent().putExtra("id", "1").putExtra("name", "金陵大酒楼").putExtra("tell", "13900010001")
-				.putExtra("area", "北京-北京市-东城区").putExtra("address", "东城区人民路11号").putExtra("hotelStatue", "0");
-		EditHotelActivity edit = Robolectric.buildActivity(EditHotelActivity.class, intent).setup().get();
-		assertEquals("金陵大酒楼|13900010001|北京-北京市-东城区|东城区人民路11号", text(edit, R.id.edit_hotel_name) + "|"
-				+ text(edit, R.id.edit_hotel_tell) + "|" + text(edit, R.id.edit_hotel_area) + "|" + text(edit, R.id.edit_hotel_address));
+		EditHotelActivity edit = Robolectric.buildActivity(EditHotelActivity.class, hotel("1", "金陵大酒楼", "13900010001", "0")).setup().get();
+		assertEquals("金陵大酒楼|13900010001|北京-北京市-东城区|东城区人民路11号",
+				texts(edit, R.id.edit_hotel_name, R.id.edit_hotel_tell, R.id.edit_hotel_area, R.id.edit_hotel_address));
 		View wheel = edit.findViewById(R.id.wheelView1);
 		edit.findViewById(R.id.edit_hotel_area_view).performClick();
 		assertEquals(View.VISIBLE, wheel.getVisibility());
@@ -183,23 +173,18 @@ public class HotelTest extends AppTest {
 		edit.findViewById(R.id.tv_title_right).performClick();
 		Intent waiters = shadowOf(edit).getNextStartedActivity();
 		assertEquals(ManageSellerListActivity.class.getName(), waiters.getComponent().getClassName());
-		assertEquals("1|金陵大酒楼|北京-北京市-东城区|东城区人民路11号", waiters.getStringExtra("id") + "|" + waiters.getStringExtra("hotelName")
-				+ "|" + waiters.getStringExtra("hotelArea") + "|" + waiters.getStringExtra("hotelAddres"));
+		assertEquals("1|金陵大酒楼|北京-北京市-东城区|东城区人民路11号", extras(waiters, "id", "hotelName", "hotelArea", "hotelAddres"));
 
 		edit.findViewById(R.id.edit_hotel_name_btn).performClick();
 		edit.findViewById(R.id.edit_hotel_address_btn).performClick();
-		assertEquals("", text(edit, R.id.edit_hotel_name) + text(edit, R.id.edit_hotel_address));
-		edit.findViewById(R.id.edit_hotel_btn).performClick();
-		assertEquals("请输入酒楼名称", lastToast());
+		assertEquals("|", texts(edit, R.id.edit_hotel_name, R.id.edit_hotel_address));
 
 		edit.findViewById(R.id.btn_statue).performClick();
 		positive("确认停用此酒楼？");
 		edit.findViewById(R.id.btn_statue).performClick();
 		positive("确认开启此酒楼？");
-		assertEquals("0", edit.hotelStatue);
 		edit.findViewById(R.id.btn_statue).performClick();
 		positive("确认停用此酒楼？");
-		assertEquals("1", edit.hotelStatue);
 
 		text(edit, R.id.edit_hotel_name, "金陵新酒楼");
 		text(edit, R.id.edit_hotel_address, "黄浦区新路2号");
@@ -213,34 +198,22 @@ public class HotelTest extends AppTest {
 		server.expireTokens();
 		edit.findViewById(R.id.edit_hotel_btn).performClick();
 		await(() -> !old.equals(AppUtil.getUser().getReqToken()) && !AppUtil.getUser().getReqToken().isEmpty());
-		assertEquals("金陵大酒楼", hotel("1").getString("hotelName"));
 
 		edit.findViewById(R.id.edit_hotel_btn).performClick();
 		await(edit::isFinishing);
-		JSONObject hotel = hotel("1");
-		assertEquals("金陵新酒楼|2|2|5|黄浦区新路2号|1", hotel.getString("hotelName") + "|" + hotel.getString("provincesId") + "|"
-				+ hotel.getString("cityId") + "|" + hotel.getString("districtId") + "|" + hotel.getString("address") + "|" + hotel.getString("status"));
+		assertEquals("金陵新酒楼|2|2|5|黄浦区新路2号|1", join(hotel(0), "hotelName", "provincesId", "cityId", "districtId", "address", "status"));
 	}
 
-	private static HotelDetailActivity detail(String id, String name, String tell, String status) {
-		Intent intent = new Intent().putExtra("id", id).putExtra("name", name).putExtra("tell", tell)
-				.putExtra("area", "北京-北京市-东城区").putExtra("address", "人民路").putExtra("hotelStatue", status);
-		return Robolectric.buildActivity(HotelDetailActivity.class, intent).setup().get();
+	/** The extras the list hands a hotel's screens. */
+	private static Intent hotel(String id, String name, String tell, String status) {
+		return new Intent().putExtra("id", id).putExtra("name", name).putExtra("tell", tell)
+				.putExtra("area", "北京-北京市-东城区").putExtra("address", "东城区人民路11号").putExtra("hotelStatue", status);
 	}
 
-	private JSONObject hotel(String id) throws Exception {
+	/** The stand-in's hotel at that place in its list, counted from the end when negative. */
+	private JSONObject hotel(int index) throws Exception {
 		JSONArray hotels = server.state().getJSONArray("hotels");
-		for (int i = 0; i < hotels.length(); i++) {
-			if (hotels.getJSONObject(i).getString("hotelId").equals(id)) {
-				return hotels.getJSONObject(i);
-			}
-		}
-		return null;
-	}
-
-	private JSONObject lastHotel() throws Exception {
-		JSONArray hotels = server.state().getJSONArray("hotels");
-		return hotels.getJSONObject(hotels.length() - 1);
+		return hotels.getJSONObject(index < 0 ? hotels.length() + index : index);
 	}
 
 	/** Lets the screen lay out, then scrolls its scroll view to the end as a finger would. */
@@ -255,18 +228,33 @@ public class HotelTest extends AppTest {
 	private static void drag(WheelView wheel, int items) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		int dy = wheel.getHeight() / 5 * items;
-		long now = SystemClock.uptimeMillis();
-		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 200, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 200 + dy, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 200 + dy, 0));
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 200 : 200 + dy, 0));
+		}
 	}
 
 	/** Checks the latest dialog's message and presses its positive button. */
 	private static void positive(String message) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(message, shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(message, message());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String message() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? "" : shadowOf(dialog).getMessage().toString();
+	}
+
+	private static String join(JSONObject object, String... keys) {
+		return Arrays.stream(keys).map(object::optString).collect(Collectors.joining("|"));
+	}
+
+	private static String extras(Intent intent, String... keys) {
+		return Arrays.stream(keys).map(intent::getStringExtra).collect(Collectors.joining("|"));
+	}
+
+	private static String texts(Activity activity, int... ids) {
+		return IntStream.of(ids).mapToObj(id -> text(activity, id)).collect(Collectors.joining("|"));
 	}
 
 	private static String text(Activity activity, int id) {

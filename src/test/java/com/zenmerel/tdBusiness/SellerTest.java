@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -29,7 +29,7 @@ public class SellerTest extends AppTest {
 		login();
 		SellerListActivity list = Robolectric.buildActivity(SellerListActivity.class).setup().get();
 		ListView rows = list.findViewById(R.id.listView1);
-		await(() -> text(list, R.id.hotel_saler_list_item_name).equals("目前共有25名服务员"));
+		await(() -> count(list).equals("目前共有25名服务员"));
 		assertEquals(20, rows.getAdapter().getCount());
 		assertEquals("李娜|金陵大酒楼", rowText(rows, 0));
 		scrollToEnd(list);
@@ -38,7 +38,7 @@ public class SellerTest extends AppTest {
 
 		((TextView) list.findViewById(R.id.search_list_edit)).setText("李");
 		list.findViewById(R.id.text_search).performClick();
-		await(() -> text(list, R.id.hotel_saler_list_item_name).equals("目前共有3名服务员"));
+		await(() -> count(list).equals("目前共有3名服务员"));
 		assertEquals("李娜|李强|李秀英", name(rows, 0) + "|" + name(rows, 1) + "|" + name(rows, 2));
 
 		rows.performItemClick(null, 1, 1);
@@ -56,7 +56,7 @@ public class SellerTest extends AppTest {
 		edit.findViewById(R.id.tv_title_right).performClick();
 		ManageSellerListActivity list = next(edit, ManageSellerListActivity.class);
 		ListView rows = list.findViewById(R.id.listView1);
-		await(() -> text(list, R.id.hotel_saler_list_item_name).equals("目前共有4名服务员"));
+		await(() -> count(list).equals("目前共有4名服务员"));
 		assertEquals(4, rows.getAdapter().getCount());
 
 		rows.performItemClick(null, 3, 3);
@@ -96,6 +96,11 @@ public class SellerTest extends AppTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The count in the top bar (the hotel's waiter rows use the same id). */
+	private static String count(Activity list) {
+		return ((TextView) list.findViewById(R.id.top_buy_layout).findViewById(R.id.hotel_saler_list_item_name)).getText().toString();
 	}
 
 	private static String name(ListView rows, int position) {
