@@ -63,10 +63,6 @@ public class WheelView extends View {
 		setBackgroundColor(Color.WHITE);
 	}
 
-	public WheelAdapter getAdapter() {
-		return adapter;
-	}
-
 	/**
 	 * Sets the items. The current index stays, moved onto the last item if the new adapter has
 	 * fewer; no listener is called.
@@ -106,10 +102,6 @@ public class WheelView extends View {
 			notifyChangingListeners(old, currentItem);
 			invalidate();
 		}
-	}
-
-	public boolean isCyclic() {
-		return isCyclic;
 	}
 
 	public void setCyclic(boolean isCyclic) {
