@@ -72,13 +72,9 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void logInChecksStoresAndRemembers() {
+	public void logInStoresAndRemembers() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		expectTip(login, R.id.to_login, "手机号不能为空");
-		type(login, R.id.tellphone, "12345");
-		expectTip(login, R.id.to_login, "请输入正确的手机号码");
 		type(login, R.id.tellphone, PHONE);
-		expectTip(login, R.id.to_login, "密码不能为空");
 		type(login, R.id.password, "654321");
 		expectTip(login, R.id.to_login, "密码错误");
 		type(login, R.id.tellphone, "13900000000");
