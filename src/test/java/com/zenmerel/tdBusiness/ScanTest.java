@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,6 +49,8 @@ public class ScanTest extends AppTest {
 
 	/** The scan screen, resumed and then given its surface, as the system does. */
 	private CaptureActivity scan() {
+		// The device plays the beep asset as a 150 ms sound.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
 		controller = Robolectric.buildActivity(CaptureActivity.class).setup();
 		CaptureActivity activity = controller.get();
 		// Started activities are kept app-wide: drop those of the login.
@@ -99,6 +104,9 @@ public class ScanTest extends AppTest {
 		assertEquals(PRODUCT, intent.getStringExtra("code"));
 		assertEquals(AppUtil.getUser().getSalesmanId(), intent.getStringExtra("id"));
 		assertEquals(AppUtil.getUser().getReqToken(), intent.getStringExtra("token"));
+		MediaPlayer beep = ReflectionHelpers.getField(activity, "mediaPlayer");
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(beep).getState());
+		assertTrue(shadowOf(activity.getSystemService(Vibrator.class)).isVibrating());
 
 		ShowScanProductActivity page = next(activity, ShowScanProductActivity.class);
 		TextView name = page.findViewById(R.id.product_name);
