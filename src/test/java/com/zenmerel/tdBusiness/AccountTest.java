@@ -32,10 +32,6 @@ public class AccountTest extends AppTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Clicks the view and waits for the toast it brings. */
 	private static void expectTip(Activity a, int id, String tip) {
 		shadowOf(a.getMainLooper()).idle();

@@ -257,10 +257,6 @@ public class HotelTest extends AppTest {
 		return IntStream.of(ids).mapToObj(id -> text(activity, id)).collect(Collectors.joining("|"));
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static void text(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}

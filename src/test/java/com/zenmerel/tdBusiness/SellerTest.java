@@ -94,10 +94,6 @@ public class SellerTest extends AppTest {
 		await(() -> "1".equals(((ListSaleItem.Saler) rows.getAdapter().getItem(0)).getStatus()));
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The count in the top bar (the hotel's waiter rows use the same id). */
 	private static String count(Activity list) {
 		return ((TextView) list.findViewById(R.id.top_buy_layout).findViewById(R.id.hotel_saler_list_item_name)).getText().toString();
