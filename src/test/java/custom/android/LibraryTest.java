@@ -33,12 +33,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.params.ClientPNames;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -191,10 +193,15 @@ public class LibraryTest {
 				received.add(str);
 			}
 		};
+		// A 404 gives null and frees its connection; the pool holds two a host, so a third would wait.
+		for (int i = 0; i < 3; i++) {
+			HttpGet missing = new HttpGet(base + "/missing");
+			missing.getParams().setLongParameter(ClientPNames.CONN_MANAGER_TIMEOUT, 2000);
+			parser.handleMessage(HttpClientManager.getHttpClient().execute(missing));
+		}
 		parser.handleMessage(HttpClientManager.getHttpClient().execute(new HttpGet(base + "/gzip")));
 		parser.handleMessage(HttpClientManager.getHttpClient().execute(new HttpGet(base + "/plain")));
-		await(() -> received.size() == 2);
-		assertEquals(TEXT, received.get(0));
-		assertEquals(TEXT, received.get(1));
+		await(() -> received.size() == 5);
+		assertEquals(Arrays.asList(null, null, null, TEXT, TEXT), received);
 	}
 }

@@ -115,6 +115,7 @@ public class FileDao implements FileService {
 	public boolean saveToSdcard(File realPath, String content) {
 
 		FileOutputStream fos = null;
+		boolean flag = false;
 
 		String state = Environment.getExternalStorageState();
 		// Writes only when external storage is mounted; otherwise nothing is written.
@@ -124,6 +125,7 @@ public class FileDao implements FileService {
 
 				byte[] b = content.getBytes();
 				fos.write(b, 0, b.length);
+				flag = true;
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -138,7 +140,7 @@ public class FileDao implements FileService {
 				}
 			}
 		}
-		return false;
+		return flag;
 	}
 
 	/***

@@ -166,6 +166,7 @@ public class HotelManagementActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		pageIndex=1;
+		auto.setText("");
 		requestData("", 1, 20);
 		
 	}

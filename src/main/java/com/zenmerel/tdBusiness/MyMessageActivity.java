@@ -116,7 +116,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 									Intent intent = new Intent(
 											MyMessageActivity.this,
 											LoginActivity.class);
-									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									startActivity(intent);
 									finish();
 									dialog.dismiss();

@@ -231,6 +231,7 @@ public class SellerListActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		hotelIdString = data.getExtras().getString("result");
 		pageIndex = 1;
+		auto.setText("");
 		requestData2("", 1);
 	}
 

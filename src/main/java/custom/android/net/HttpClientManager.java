@@ -8,6 +8,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.apache.http.util.EntityUtils;
 
 /**
  * 共用的HttpClient
@@ -22,8 +23,13 @@ public class HttpClientManager {
 		return httpClient;
 	}
 
+	/** Whether the reply is 200; any other reply's body is read away, so its pooled connection is freed. */
 	public static boolean isOK(HttpResponse response) {
-		return response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
+		boolean ok = response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
+		if (!ok && response != null) {
+			EntityUtils.consumeQuietly(response.getEntity());
+		}
+		return ok;
 	}
 
 	public static String getStringContent(Reader reader) throws IOException {

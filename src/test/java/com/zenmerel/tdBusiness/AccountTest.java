@@ -218,6 +218,9 @@ public class AccountTest extends AppTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(info.getMainLooper()).idle();
 		assertTrue(opened(info, LoginActivity.class));
+		// Login replaces the whole task, so Back can't return to Home.
+		int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		assertEquals(flags, shadowOf(info).peekNextStartedActivity().getFlags() & flags);
 		assertTrue(info.isFinishing());
 	}
 }

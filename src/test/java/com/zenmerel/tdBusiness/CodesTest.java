@@ -101,6 +101,14 @@ public class CodesTest extends AppTest {
 		List<String> matches = seed("exchangeRecords", "saleName", "李");
 		await(() -> count.getText().toString().equals("目前共" + matches.size() + "条记录"));
 		assertEquals(matches, saleNames(list.getAdapter()));
+
+		// The box's hint asks for a waiter's or a hotel's name.
+		assertEquals("服务员或酒店名称", ((EditText) records.findViewById(R.id.search_list_edit)).getHint().toString());
+		((EditText) records.findViewById(R.id.search_list_edit)).setText("福满楼");
+		records.findViewById(R.id.text_search).performClick();
+		await(() -> list.getAdapter().getCount() > 0
+				&& ((GetSalesmanInfoItem) list.getAdapter().getItem(0)).getHotelName().equals("福满楼"));
+		assertEquals("目前共" + seed("exchangeRecords", "hotelName", "福满楼").size() + "条记录", count.getText().toString());
 	}
 
 	/** Types the word into the search box, searches, and returns the list of the popup that opens. */

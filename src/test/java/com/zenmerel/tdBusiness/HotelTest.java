@@ -61,11 +61,16 @@ public class HotelTest extends AppTest {
 		rows.performItemClick(null, 0, 0);
 		assertEquals("金陵大酒楼|北京-北京市-东城区", extras(shadowOf(list).getNextStartedActivity(), "name", "area"));
 
+		// Coming back reloads all hotels and empties the box, so the next page is of all hotels.
 		list.findViewById(R.id.iv_title_right).performClick();
 		Intent add = shadowOf(list).getNextStartedActivity();
 		assertEquals(AddHotelActivity.class.getName(), add.getComponent().getClassName());
 		shadowOf(list).receiveResult(add, 1, null);
 		await(() -> text(list, R.id.hotel_saler_list_item_name).equals("目前共25家酒楼"));
+		assertEquals("", text(list, R.id.search_list_edit));
+		scrollToEnd(list);
+		await(() -> rows.getAdapter().getCount() == 25);
+		assertEquals("目前共25家酒楼", text(list, R.id.hotel_saler_list_item_name));
 	}
 
 	@Test
@@ -100,17 +105,30 @@ public class HotelTest extends AppTest {
 		HotelManagementActivity list = Robolectric.buildActivity(HotelManagementActivity.class).setup().get();
 		await(() -> text(list, R.id.hotel_saler_list_item_name).equals("目前共26家酒楼"));
 
-		// The bottom button asks first, then saves and clears the form.
+		// The bottom button asks first, then saves and clears the form; the next hotel's area
+		// starts again from the first one, wheels and codes alike.
 		AddHotelActivity again = Robolectric.buildActivity(AddHotelActivity.class).setup().get();
-		text(again, R.id.add_hotel_name, "第二家");
-		text(again, R.id.add_hotel_tell, "13900018888");
 		again.findViewById(R.id.add_hotel_area).performClick();
-		text(again, R.id.add_hotel_address, "东城区1号");
-		again.findViewById(R.id.add_btn).performClick();
-		positive("是否保存当前酒楼信息?");
-		await(() -> text(again, R.id.add_hotel_name).isEmpty());
-		assertEquals("||", texts(again, R.id.add_hotel_area, R.id.add_hotel_tell, R.id.add_hotel_address));
-		assertEquals("第二家|1|1|1", join(hotel(-1), "hotelName", "provincesId", "cityId", "districtId"));
+		((WheelView) again.findViewById(R.id.wheelView1)).setCurrentItem(2);
+		((WheelView) again.findViewById(R.id.wheelView2)).setCurrentItem(1);
+		((WheelView) again.findViewById(R.id.wheelView3)).setCurrentItem(1);
+		assertEquals("广东-深圳市-南山区", text(again, R.id.add_hotel_area));
+		for (String name : new String[] { "第二家", "第三家" }) {
+			text(again, R.id.add_hotel_name, name);
+			text(again, R.id.add_hotel_tell, "13900018888");
+			if (name.equals("第三家")) {
+				again.findViewById(R.id.add_hotel_area).performClick();
+				assertEquals("北京-北京市-东城区", text(again, R.id.add_hotel_area));
+				assertEquals(0, ((WheelView) again.findViewById(R.id.wheelView1)).getCurrentItem());
+			}
+			text(again, R.id.add_hotel_address, "1号");
+			again.findViewById(R.id.add_btn).performClick();
+			positive("是否保存当前酒楼信息?");
+			await(() -> text(again, R.id.add_hotel_name).isEmpty());
+			assertEquals("||", texts(again, R.id.add_hotel_area, R.id.add_hotel_tell, R.id.add_hotel_address));
+		}
+		assertEquals("第二家|3|4|12", join(hotel(-2), "hotelName", "provincesId", "cityId", "districtId"));
+		assertEquals("第三家|1|1|1", join(hotel(-1), "hotelName", "provincesId", "cityId", "districtId"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.encoder.StructuredAppend;
 import com.zenmerel.tdBusiness.util.AppUtil;
 
 import java.time.Duration;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class ScanTest extends AppTest {
@@ -65,15 +67,19 @@ public class ScanTest extends AppTest {
 		return activity;
 	}
 
-	/** A white NV21 preview frame with a QR code of the text in its middle (none for null). */
+	/** A white NV21 preview frame with a QR code of the text in its middle. */
 	private byte[] frame(String text) throws Exception {
+		return frame(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 100, 100));
+	}
+
+	/** A white NV21 preview frame with the code in its middle (none for null). */
+	private byte[] frame(BitMatrix code) {
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		int width = size.width;
 		byte[] nv21 = new byte[width * size.height * 3 / 2];
 		Arrays.fill(nv21, 0, width * size.height, (byte) 255);
 		Arrays.fill(nv21, width * size.height, nv21.length, (byte) 128);
-		if (text != null) {
-			BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 100, 100);
+		if (code != null) {
 			int left = (width - code.getWidth()) / 2;
 			int top = (size.height - code.getHeight()) / 2;
 			for (int y = 0; y < code.getHeight(); y++) {
@@ -119,12 +125,23 @@ public class ScanTest extends AppTest {
 	}
 
 	@Test
+	public void partsOfAStructuredCodeAreJoined() throws Exception {
+		login();
+		CaptureActivity activity = scan();
+		int toasts = ShadowToast.shownToastCount();
+		// The first part tells how many parts are read; the second completes the code.
+		deliver(frame(StructuredAppend.part("http://code.example/", 1, 2, 7)), () -> ShadowToast.shownToastCount() > toasts);
+		deliver(frame(StructuredAppend.part("p/1001", 2, 2, 7)), () -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(PRODUCT, shadowOf(activity).peekNextStartedActivity().getStringExtra("code"));
+	}
+
+	@Test
 	public void emptyFrameAndOtherCodeKeepScanning() throws Exception {
 		login();
 		CaptureActivity activity = scan();
 		// No code: the decode thread fails and a next frame is asked for, which then holds a code
 		// that is not the brand's.
-		shadowOf(camera).invokePreviewCallback(frame(null));
+		shadowOf(camera).invokePreviewCallback(frame((BitMatrix) null));
 		deliver(frame("ABC-1001"), () -> "请扫示例品牌专用码".equals(lastToast()));
 		// The preview restarts a second later and the next frame is read again.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));

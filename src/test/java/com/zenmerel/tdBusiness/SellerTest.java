@@ -45,6 +45,15 @@ public class SellerTest extends AppTest {
 		SellerDetalActivity detail = next(list, SellerDetalActivity.class);
 		assertEquals("李强|FW0009|110101198901191009|13700020009|163|27|满堂红酒楼|上海-上海市-徐汇区|徐汇区人民路16号",
 				details(detail));
+
+		// Coming back reloads all waiters and empties the box, so the next page is of all waiters.
+		detail.onBackPressed();
+		shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		await(() -> count(list).equals("目前共有25名服务员"));
+		assertEquals("", ((TextView) list.findViewById(R.id.search_list_edit)).getText().toString());
+		scrollToEnd(list);
+		await(() -> rows.getAdapter().getCount() == 25);
+		assertEquals("目前共有25名服务员", count(list));
 	}
 
 	@Test

@@ -76,10 +76,14 @@ public  class BaseWheelActivity extends BaseActivity {
 	}
 
 	/**
-	 * Fills the wheels from the first province and its first city, then wires the cascade. A
-	 * province change resets city and district to index 0, and a city change resets the district.
+	 * Puts the wheels and codes back on the first province and its first city and fills the wheels
+	 * from them, then wires the cascade. A province change resets city and district to index 0,
+	 * and a city change resets the district.
 	 */
 	public void chosePlce(){
+		wheelProvince.setCurrentItem(0);
+		wheelCity.setCurrentItem(0);
+		whellDistrict.setCurrentItem(0);
 
 		arrProv = city.provinceArr;
 		arrCity = city.getCityArrByProvName(arrProv[0]);
@@ -92,6 +96,7 @@ public  class BaseWheelActivity extends BaseActivity {
 		cityName = "北京市";
 		povcName = "北京";
 		districtName = "东城区";
+		povcCode="1";cityCode="1";districtCode="1";
 		allAreaString = new StringBuilder(String.valueOf(povcName)).append("-")
 				.append(cityName).append("-").append(districtName)
 				.toString();

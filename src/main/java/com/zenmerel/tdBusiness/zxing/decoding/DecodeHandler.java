@@ -17,6 +17,7 @@ import com.zenmerel.tdBusiness.CaptureActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
 
@@ -161,7 +162,7 @@ final class DecodeHandler extends Handler {
 				if (bc.total>0) {
 					if (curGruopId!=-1) {
 						if (bc.groupId == curGruopId) {
-							putHashTable(bc.index, bc.result);
+							putHashTable(bc.index, Arrays.copyOf(bc.result, bc.resultLength));
 							// Completion assumes part indices run 1..total, which joinResult
 							// requires.
 							if (resultList.size()==bc.total){
@@ -173,7 +174,7 @@ final class DecodeHandler extends Handler {
 						}
 					}else{
 						curGruopId =  bc.groupId;
-						putHashTable(bc.index, bc.result);
+						putHashTable(bc.index, Arrays.copyOf(bc.result, bc.resultLength));
 					}
 				}else{
 					if (curGruopId!=-1) {
@@ -242,7 +243,8 @@ final class DecodeHandler extends Handler {
 	}
 
 	/**
-	 * Joins parts in index order. For example, 10, 7 and 5 bytes become 22 bytes, copied at
+	 * Joins parts, stored without their closing NUL, in index order, and keeps one byte at the end
+	 * as a single code's result has. For example, 10, 7 and 5 bytes become 23 bytes, copied at
 	 * offsets 0, 10 and 17. Every index 1..total must be present, or the cast read throws.
 	 */
 	private void joinResult() {
@@ -252,7 +254,7 @@ final class DecodeHandler extends Handler {
 			dataL += ((byte[]) resultList.get(i)).length;
 		} 
 		bc.result = null;
-		bc.result = new byte[dataL];
+		bc.result = new byte[dataL + 1];
 		int indexL = 0;
 		for (i = 1; i < bc.total + 1; i++) {
 			byte[] td = (byte[]) resultList.get(i);
