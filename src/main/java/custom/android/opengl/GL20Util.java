@@ -6,9 +6,9 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import custom.android.util.FileUtil;
+
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Shader, program and texture helpers for OpenGL ES 2.0. Everything but loadFromAssetsFile must
@@ -66,15 +66,7 @@ public class GL20Util {
 	 */
 	public static String loadFromAssetsFile(String fname, Resources r) {
 		try {
-			InputStream in = r.getAssets().open(fname);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return out.toString("UTF-8");
+			return new String(FileUtil.readStream(r.getAssets().open(fname)), "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -48,7 +48,8 @@ public class FileUtil {
 		out.close();
 	}
 
-	private static byte[] readStream(InputStream in) throws IOException {
+	/** Reads the stream to its end and closes it. */
+	public static byte[] readStream(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len;
