@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.zenmerel.tdBusiness.db.DataKeeper;
 import com.zenmerel.tdBusiness.parser.UserItem;
@@ -27,10 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1, 3, 4, 5 and 14: logging in, passwords, session renewal, my info. */
 public class AccountTest extends AppTest {
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
 
 	/** Clicks the view and waits for the toast it brings. */
 	private static void expectTip(Activity a, int id, String tip) {

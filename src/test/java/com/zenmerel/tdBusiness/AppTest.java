@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenmerel.standin.BackendServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -80,6 +82,19 @@ public abstract class AppTest {
 	/** The text shown by the activity's TextView (or EditText) of that id. */
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Types the text into the activity's TextView (or EditText) of that id. */
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Lets the screen lay out, then scrolls its scroll view to the end as a finger would. */
+	public static void scrollToEnd(Activity activity) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ScrollView scroll = activity.findViewById(R.id.scrollView);
+		scroll.scrollTo(0, 0);
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 	}
 
 	/** The activity the given one started last, built and set up. */

@@ -95,7 +95,7 @@ public class CodesTest extends AppTest {
 		await(() -> list.getAdapter().getCount() == total);
 		assertEquals(all, saleNames(list.getAdapter()));
 
-		((EditText) records.findViewById(R.id.search_list_edit)).setText("李");
+		type(records, R.id.search_list_edit, "李");
 		records.findViewById(R.id.text_search).performClick();
 		List<String> matches = seed("exchangeRecords", "saleName", "李");
 		await(() -> count.getText().toString().equals("目前共" + matches.size() + "条记录"));
@@ -103,7 +103,7 @@ public class CodesTest extends AppTest {
 
 		// The box's hint asks for a waiter's or a hotel's name.
 		assertEquals("服务员或酒店名称", ((EditText) records.findViewById(R.id.search_list_edit)).getHint().toString());
-		((EditText) records.findViewById(R.id.search_list_edit)).setText("福满楼");
+		type(records, R.id.search_list_edit, "福满楼");
 		records.findViewById(R.id.text_search).performClick();
 		await(() -> list.getAdapter().getCount() > 0
 				&& ((GetSalesmanInfoItem) list.getAdapter().getItem(0)).getHotelName().equals("福满楼"));

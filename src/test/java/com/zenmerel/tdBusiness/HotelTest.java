@@ -14,8 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -49,7 +47,7 @@ public class HotelTest extends AppTest {
 		scrollToEnd(list);
 		await(() -> rows.getAdapter().getCount() == 25);
 
-		text(list, R.id.search_list_edit, "酒");
+		type(list, R.id.search_list_edit, "酒");
 		list.findViewById(R.id.text_search).performClick();
 		await(() -> text(list, R.id.hotel_saler_list_item_name).equals("目前共15家酒楼"));
 		assertEquals(15, rows.getAdapter().getCount());
@@ -96,9 +94,9 @@ public class HotelTest extends AppTest {
 		add.findViewById(R.id.add_hotel_area).performClick();
 		assertEquals(View.GONE, province.getVisibility());
 
-		text(add, R.id.add_hotel_name, "新开酒楼");
-		text(add, R.id.add_hotel_tell, "13900019999");
-		text(add, R.id.add_hotel_address, "鄞州区新路1号");
+		type(add, R.id.add_hotel_name, "新开酒楼");
+		type(add, R.id.add_hotel_tell, "13900019999");
+		type(add, R.id.add_hotel_address, "鄞州区新路1号");
 		add.findViewById(R.id.tv_title_right).performClick();
 		await(add::isFinishing);
 		assertEquals("新开酒楼|13900019999|4|6|19|鄞州区新路1号", join(hotel(-1), "hotelName", "phoneNum", "provincesId", "cityId", "districtId", "address"));
@@ -114,14 +112,14 @@ public class HotelTest extends AppTest {
 		((WheelView) again.findViewById(R.id.wheelView3)).setCurrentItem(1);
 		assertEquals("广东-深圳市-南山区", text(again, R.id.add_hotel_area));
 		for (String name : new String[] { "第二家", "第三家" }) {
-			text(again, R.id.add_hotel_name, name);
-			text(again, R.id.add_hotel_tell, "13900018888");
+			type(again, R.id.add_hotel_name, name);
+			type(again, R.id.add_hotel_tell, "13900018888");
 			if (name.equals("第三家")) {
 				again.findViewById(R.id.add_hotel_area).performClick();
 				assertEquals("北京-北京市-东城区", text(again, R.id.add_hotel_area));
 				assertEquals(0, ((WheelView) again.findViewById(R.id.wheelView1)).getCurrentItem());
 			}
-			text(again, R.id.add_hotel_address, "1号");
+			type(again, R.id.add_hotel_address, "1号");
 			again.findViewById(R.id.add_btn).performClick();
 			positive("是否保存当前酒楼信息?");
 			await(() -> text(again, R.id.add_hotel_name).isEmpty());
@@ -159,7 +157,7 @@ public class HotelTest extends AppTest {
 
 		detail.findViewById(R.id.tv_title_right).performClick();
 		EditHotelActivity edit = next(detail, EditHotelActivity.class);
-		text(edit, R.id.edit_hotel_name, "金陵新酒楼");
+		type(edit, R.id.edit_hotel_name, "金陵新酒楼");
 		edit.findViewById(R.id.edit_hotel_btn).performClick();
 		await(edit::isFinishing);
 		shadowOf(detail).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
@@ -174,8 +172,8 @@ public class HotelTest extends AppTest {
 	@Test
 	public void editTogglesClearsSwitchesRenewsAndStores() throws Exception {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		text(login, R.id.tellphone, PHONE);
-		text(login, R.id.password, PASSWORD);
+		type(login, R.id.tellphone, PHONE);
+		type(login, R.id.password, PASSWORD);
 		login.findViewById(R.id.rem_pass).performClick();
 		login.findViewById(R.id.to_login).performClick();
 		await(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -204,9 +202,9 @@ public class HotelTest extends AppTest {
 		edit.findViewById(R.id.btn_statue).performClick();
 		positive("确认停用此酒楼？");
 
-		text(edit, R.id.edit_hotel_name, "金陵新酒楼");
-		text(edit, R.id.edit_hotel_address, "黄浦区新路2号");
-		text(edit, R.id.edit_hotel_area, "火星-火星市-某区");
+		type(edit, R.id.edit_hotel_name, "金陵新酒楼");
+		type(edit, R.id.edit_hotel_address, "黄浦区新路2号");
+		type(edit, R.id.edit_hotel_area, "火星-火星市-某区");
 		edit.findViewById(R.id.edit_hotel_btn).performClick();
 		assertEquals("请求失败", lastToast());
 
@@ -232,14 +230,6 @@ public class HotelTest extends AppTest {
 	private JSONObject hotel(int index) throws Exception {
 		JSONArray hotels = server.state().getJSONArray("hotels");
 		return hotels.getJSONObject(index < 0 ? hotels.length() + index : index);
-	}
-
-	/** Lets the screen lay out, then scrolls its scroll view to the end as a finger would. */
-	private static void scrollToEnd(Activity activity) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		ScrollView scroll = activity.findViewById(R.id.scrollView);
-		scroll.scrollTo(0, 0);
-		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 	}
 
 	/** Drags the wheel by the given number of items, downwards for positive counts. */
@@ -273,9 +263,5 @@ public class HotelTest extends AppTest {
 
 	private static String texts(Activity activity, int... ids) {
 		return IntStream.of(ids).mapToObj(id -> text(activity, id)).collect(Collectors.joining("|"));
-	}
-
-	private static void text(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
 	}
 }

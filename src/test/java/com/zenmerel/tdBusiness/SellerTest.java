@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zenmerel.tdBusiness.parser.ListSaleItem;
 
-import java.time.Duration;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -36,7 +33,7 @@ public class SellerTest extends AppTest {
 		await(() -> rows.getAdapter().getCount() == 25);
 		assertEquals("宋佳|福满楼", rowText(rows, 24));
 
-		((TextView) list.findViewById(R.id.search_list_edit)).setText("李");
+		type(list, R.id.search_list_edit, "李");
 		list.findViewById(R.id.text_search).performClick();
 		await(() -> count(list).equals("目前共有3名服务员"));
 		assertEquals("李娜|李强|李秀英", name(rows, 0) + "|" + name(rows, 1) + "|" + name(rows, 2));
@@ -50,7 +47,7 @@ public class SellerTest extends AppTest {
 		detail.onBackPressed();
 		shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		await(() -> count(list).equals("目前共有25名服务员"));
-		assertEquals("", ((TextView) list.findViewById(R.id.search_list_edit)).getText().toString());
+		assertEquals("", text(list, R.id.search_list_edit));
 		scrollToEnd(list);
 		await(() -> rows.getAdapter().getCount() == 25);
 		assertEquals("目前共有25名服务员", count(list));
@@ -131,12 +128,5 @@ public class SellerTest extends AppTest {
 
 	private static Object picture(Activity activity, int id) {
 		return activity.getResources().getDrawable(id, null).getConstantState();
-	}
-
-	/** Scrolls to the end of the laid-out content, as a finger would. */
-	private static void scrollToEnd(Activity activity) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		ScrollView scroll = activity.findViewById(R.id.scrollView);
-		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 	}
 }
