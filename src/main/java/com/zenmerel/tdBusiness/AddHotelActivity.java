@@ -229,10 +229,12 @@ public class AddHotelActivity extends BaseWheelActivity implements
 	private void initData2(AppParser result) {
 		Log.e("addHotel接口返回", result.getMsg());
 		Config.showTip(this, result.getMsg());
-		// Code 2009 triggers judgeLogin, but the message is still shown and the fields are still
-		// cleared, or the screen closed.
+		// Code 2009 triggers judgeLogin. Only a saved hotel clears the fields or closes the screen.
 		if(result.getCode()==2009){
 			AppUtil.judgeLogin();
+		}
+		if(result.getCode()!=1000){
+			return;
 		}
 		isSubmit=true;
 		if(isCleanText){

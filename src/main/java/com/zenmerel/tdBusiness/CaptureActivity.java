@@ -246,6 +246,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		qrCode = "";
 		System.out.println("27!!!==handler null");
 
@@ -334,7 +338,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			if ((nCurrentByte >>> 5 & 7) == 6) {// BB => BE
 												// 110xxxxx
 
-				if (i + 1 < length) {
+				if (i < length) {
 
 					nCurrentByte = (byte) (bytes[i++] >>> 6 & 3);
 
@@ -411,6 +415,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 				AssetFileDescriptor file = getAssets().openFd("qrbeep.ogg");
 				mediaPlayer.setDataSource(file.getFileDescriptor(),
 						file.getStartOffset(), file.getLength());
+				file.close();
 				mediaPlayer.setVolume(0.1f, 0.1f);
 				mediaPlayer.prepare();
 			} catch (IOException e) {

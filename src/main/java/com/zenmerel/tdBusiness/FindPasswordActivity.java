@@ -146,10 +146,12 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                     Config.showTip(FindPasswordActivity.this,parser.getMsg());
                 }else if(parser.getCode()==2004){
                     Config.showTip(FindPasswordActivity.this,parser.getMsg());
-                }else{
+                }else if(parser.getCode()!=1000){
                     if(parser.getCode()==2009){
                         AppUtil.judgeLogin();
                     }
+                    Config.showTip(FindPasswordActivity.this,parser.getMsg());
+                }else{
                     Config.showTip(FindPasswordActivity.this,"密码设置成功,请重新登录");
                     mIntent = new Intent(FindPasswordActivity.this, LoginActivity.class);
                     startActivity(mIntent);
@@ -190,6 +192,12 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         });
         
         task.execute(parser);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
 }

@@ -240,11 +240,11 @@ public class GenerationCoderActivity extends BaseActivity implements OnClickList
 	}
 
 	/**
-	 * Requests an exchange code for the hotel. The position is looked up again in mAdapter when
-	 * the reply arrives. A search started in between replaces the adapter, so the same position
-	 * can then point at a different hotel.
+	 * Requests an exchange code for the hotel. The position is looked up again when the reply
+	 * arrives, in the adapter it was picked from: a search answered in between replaces mAdapter.
 	 */
 	private void requestChangeData(String hotelId, final int position) {
+		final GenerationListAdapter adapter = mAdapter;
 
 		AppParser mAppParser = new AppParser(UserItem.class);
 		mAppParser.setHttpUriRequest(AppUrl.exchangeCode(hotelId));
@@ -267,7 +267,7 @@ public class GenerationCoderActivity extends BaseActivity implements OnClickList
 								// An empty or missing URL leaves the current image and search text
 								// as they are. 350 is passed to createQRCode as the size.
 								if (!TextUtils.isEmpty(url)) {
-									HotelManagementItem item = (HotelManagementItem) mAdapter
+									HotelManagementItem item = (HotelManagementItem) adapter
 											.getItem(position);
 									Bitmap bitmap = EncodingHandler
 											.createQRCode(url, 350);
@@ -307,6 +307,7 @@ public class GenerationCoderActivity extends BaseActivity implements OnClickList
 	 * Same flow as requestChangeData, but for type 2. It reads "registerCodeUrl" from the reply.
 	 */
 	private void requestRegisterData(String hotelId, final int position) {
+		final GenerationListAdapter adapter = mAdapter;
 
 		AppParser mAppParser = new AppParser(UserItem.class);
 		mAppParser.setHttpUriRequest(AppUrl.createRegisterCode(hotelId));
@@ -325,7 +326,7 @@ public class GenerationCoderActivity extends BaseActivity implements OnClickList
 									"registerCodeUrl");
 							try {
 								if (!TextUtils.isEmpty(url)) {
-									HotelManagementItem item = (HotelManagementItem) mAdapter
+									HotelManagementItem item = (HotelManagementItem) adapter
 											.getItem(position);
 									Bitmap bitmap = EncodingHandler
 											.createQRCode(url, 350);

@@ -113,4 +113,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		return false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		tExit.cancel();
+		isExit = false;
+		super.onDestroy();
+	}
+
 }

@@ -315,12 +315,15 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 		
 	}
 	/**
-	 * After a 2009 code the login check runs, and parsing still continues.
+	 * After a 2009 code the login check runs. Only a successful reply replaces the list.
 	 */
 	private void initData2(AppParser parser) {
 		Log.e("酒店服务员getSale返回",parser.getMsg());
 		if(parser.getCode()==2009){
 			AppUtil.judgeLogin();
+		}
+		if(parser.getCode()!=1000){
+			return;
 		}
 		parser.getObj().optString("saleCount");
 		HotelSallerItem item= new HotelSallerItem();

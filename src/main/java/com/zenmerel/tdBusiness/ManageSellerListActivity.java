@@ -142,6 +142,9 @@ public class ManageSellerListActivity extends BaseActivity implements
         if (parser.getCode() == 2009) {
             AppUtil.judgeLogin();
         }
+        if (parser.getCode() != 1000) {
+            return;
+        }
         String conuntString = parser.getObj().optString("saleCount");
         if (TextUtils.isEmpty(conuntString)) {
             conuntString = "0";
@@ -155,6 +158,7 @@ public class ManageSellerListActivity extends BaseActivity implements
 
         adapter.setList(list);
         mlistView.setAdapter(adapter);
+        setListViewHeightBasedOnChildren(mlistView);
 
     }
 

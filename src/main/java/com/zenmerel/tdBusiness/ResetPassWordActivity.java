@@ -78,6 +78,10 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
                 if (parser2.getCode() == 2009) {
                     AppUtil.judgeLogin();
                 }
+                if (parser2.getCode() != 1000) {
+                    Config.showTip(ResetPassWordActivity.this, parser2.getMsg());
+                    return;
+                }
                 ResetPassWordActivity.this.mIntent = new Intent(ResetPassWordActivity.this, LoginActivity.class);
                 ResetPassWordActivity.this.startActivity(ResetPassWordActivity.this.mIntent);
                 ResetPassWordActivity.this.finish();

@@ -184,6 +184,9 @@ public class SellerDetalActivity extends BaseActivity implements OnClickListener
 		if (parser.getCode() == 2009) {
 			AppUtil.judgeLogin();
 		}
+		if (parser.getCode() != 1000) {
+			return;
+		}
 		if (isStatueEnable) {
 			isStatueEnable = false;
 			mBtn_statue.setBackground(getResources().getDrawable(

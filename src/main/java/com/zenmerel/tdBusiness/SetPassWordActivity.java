@@ -97,6 +97,8 @@ public class SetPassWordActivity extends BaseActivity implements
 		}
 		if(parser.getCode() == 2005){
 			Config.showTip(SetPassWordActivity.this, "原密码输入错误，修改密码失败");
+		}else if(parser.getCode() != 1000){
+			Config.showTip(SetPassWordActivity.this, parser.getMsg());
 		}else {
 			Config.showTip(SetPassWordActivity.this, "密码修改成功,请重新登录");
 			mIntent = new Intent(this, LoginActivity.class);

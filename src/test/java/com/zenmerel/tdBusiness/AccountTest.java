@@ -139,6 +139,10 @@ public class AccountTest extends AppTest {
 		assertNull(shadowOf(find).peekNextStartedActivity());
 
 		type(find, R.id.find_veri, code);
+		server.down("/salesman/checkVerificationCode");
+		expectTip(find, R.id.find_submit, "联网失败，请检查网络连接");
+		assertNull(shadowOf(find).peekNextStartedActivity());
+		server.down(null);
 		expectTip(find, R.id.find_submit, "密码设置成功,请重新登录");
 		assertTrue(opened(find, LoginActivity.class));
 		LoginActivity login = login("654321", false);
@@ -151,9 +155,18 @@ public class AccountTest extends AppTest {
 		type(find, R.id.find_tellphone, PHONE);
 		find.findViewById(R.id.find_to_veri).performClick();
 		await(() -> server.verificationCode(PHONE) != null);
+		String code = server.verificationCode(PHONE);
+
+		Intent wrong = new Intent(RuntimeEnvironment.getApplication(), ResetPassWordActivity.class)
+				.putExtra("mobile", PHONE).putExtra("recode", code.equals("000000") ? "000001" : "000000");
+		ResetPassWordActivity refused = Robolectric.buildActivity(ResetPassWordActivity.class, wrong).setup().get();
+		type(refused, R.id.reset_pass, "abcdef");
+		type(refused, R.id.reset_conf_pass, "abcdef");
+		expectTip(refused, R.id.reset_submit, "验证码错误");
+		assertNull(shadowOf(refused).peekNextStartedActivity());
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResetPassWordActivity.class)
-				.putExtra("mobile", PHONE).putExtra("recode", server.verificationCode(PHONE));
+				.putExtra("mobile", PHONE).putExtra("recode", code);
 		ResetPassWordActivity reset = Robolectric.buildActivity(ResetPassWordActivity.class, intent).setup().get();
 		type(reset, R.id.reset_pass, "abcdef");
 		type(reset, R.id.reset_conf_pass, "abcdeg");
@@ -181,6 +194,11 @@ public class AccountTest extends AppTest {
 		assertNull(shadowOf(set).peekNextStartedActivity());
 
 		type(set, R.id.old_pass, PASSWORD);
+		server.expireTokens();
+		expectTip(set, R.id.set_submit, "登录已过期，请重新登录");
+		assertNull(shadowOf(set).peekNextStartedActivity());
+		login();
+		drain();
 		expectTip(set, R.id.set_submit, "密码修改成功,请重新登录");
 		assertTrue(opened(set, LoginActivity.class));
 		assertEquals(MD5.EncoderByMD5("222222"), storedPassword());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ScrollView;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 import com.zenmerel.standin.BackendServer;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -51,6 +53,14 @@ public abstract class AppTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Waits until the requests sent so far are answered, and runs their replies. */
+	public static void settle() throws InterruptedException {
+		CountDownLatch answered = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+		answered.await();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Logs in through LoginActivity, as a user would, and returns the Home screen's intent. */

@@ -51,8 +51,11 @@ public class CodesTest extends AppTest {
 		assertEquals(seed("hotels", "hotelName", "福"), names);
 
 		HotelManagementItem hotel = (HotelManagementItem) list.getAdapter().getItem(1);
-		list.performItemClick(null, 1, 1);
+		// A search sent just before the pick is answered first; the picked hotel still counts.
 		EditText search = codes.findViewById(R.id.search_hotel);
+		search.setText("楼");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		list.performItemClick(null, 1, 1);
 		await(() -> search.getText().toString().equals(hotel.getHotelName()));
 		ImageView image = codes.findViewById(R.id.generation_recoder_image);
 		assertEquals("http://code.example/register?hotelId=" + hotel.getHotelId() + "&salesmanId=1", decode(image));

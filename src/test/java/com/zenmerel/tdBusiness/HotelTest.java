@@ -127,6 +127,20 @@ public class HotelTest extends AppTest {
 		}
 		assertEquals("第二家|3|4|12", join(hotel(-2), "hotelName", "provincesId", "cityId", "districtId"));
 		assertEquals("第三家|1|1|1", join(hotel(-1), "hotelName", "provincesId", "cityId", "districtId"));
+
+		// Province codes count from 1; a save the server refuses keeps the screen and its fields.
+		AddHotelActivity refused = Robolectric.buildActivity(AddHotelActivity.class).setup().get();
+		refused.findViewById(R.id.add_hotel_area).performClick();
+		refused.setAddressById("3", "1", "1");
+		assertEquals("3", refused.povcCode);
+		type(refused, R.id.add_hotel_name, "第四家");
+		type(refused, R.id.add_hotel_tell, "13900017777");
+		type(refused, R.id.add_hotel_address, "2号");
+		server.expireTokens();
+		refused.findViewById(R.id.tv_title_right).performClick();
+		await(() -> "登录已过期，请重新登录".equals(lastToast()));
+		assertEquals(false, refused.isFinishing());
+		assertEquals("第四家|13900017777|2号", texts(refused, R.id.add_hotel_name, R.id.add_hotel_tell, R.id.add_hotel_address));
 	}
 
 	@Test
@@ -167,6 +181,12 @@ public class HotelTest extends AppTest {
 		HotelDetailActivity stopped = Robolectric.buildActivity(HotelDetailActivity.class, hotel("5", "望江楼", "13900010005", "1")).setup().get();
 		stopped.findViewById(R.id.hotel_detail_recode).performClick();
 		await(() -> message().equals("该酒楼已停用，不能生成二维码"));
+
+		// With no reply the waiters stay empty.
+		server.down("/hotel/getSale");
+		HotelDetailActivity offline = Robolectric.buildActivity(HotelDetailActivity.class, hotel("1", "金陵大酒楼", "13900010001", "0")).setup().get();
+		settle();
+		assertEquals(0, ((ListView) offline.findViewById(R.id.hotel_salls_list)).getAdapter().getCount());
 	}
 
 	@Test

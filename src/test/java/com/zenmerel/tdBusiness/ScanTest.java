@@ -132,6 +132,12 @@ public class ScanTest extends AppTest {
 		deliver(frame(StructuredAppend.part("http://code.example/", 1, 2, 7)), () -> ShadowToast.shownToastCount() > toasts);
 		deliver(frame(StructuredAppend.part("p/1001", 2, 2, 7)), () -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(PRODUCT, shadowOf(activity).peekNextStartedActivity().getStringExtra("code"));
+
+		// A code of one part is whole as soon as it is read.
+		closeScan();
+		CaptureActivity again = scan();
+		deliver(frame(StructuredAppend.part(PRODUCT, 1, 1, 7)), () -> shadowOf(again).peekNextStartedActivity() != null);
+		assertEquals(PRODUCT, shadowOf(again).peekNextStartedActivity().getStringExtra("code"));
 	}
 
 	@Test

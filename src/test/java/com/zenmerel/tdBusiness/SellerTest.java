@@ -54,7 +54,7 @@ public class SellerTest extends AppTest {
 	}
 
 	@Test
-	public void hotelWaitersFromEditHotel() {
+	public void hotelWaitersFromEditHotel() throws Exception {
 		login();
 		Intent intent = new Intent().putExtra("id", "1").putExtra("name", "金陵大酒楼").putExtra("tell", "13900010001")
 				.putExtra("area", "北京-北京市-东城区").putExtra("address", "东城区人民路11号").putExtra("hotelStatue", "0");
@@ -69,6 +69,12 @@ public class SellerTest extends AppTest {
 		SellerDetalActivity detail = next(list, SellerDetalActivity.class);
 		assertEquals("刘洋|FW0004|110101198405141004|13700020004|128|12|金陵大酒楼|北京-北京市-东城区|东城区人民路11号",
 				details(detail));
+
+		// A reload with no reply keeps the rows shown.
+		server.down("/hotel/getSale");
+		shadowOf(list).receiveResult(detail.getIntent(), 0, null);
+		settle();
+		assertEquals(4, rows.getAdapter().getCount());
 	}
 
 	@Test
@@ -98,6 +104,16 @@ public class SellerTest extends AppTest {
 		assertEquals("0", ((ListSaleItem.Saler) rows.getAdapter().getItem(0)).getStatus());
 		shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), back);
 		await(() -> "1".equals(((ListSaleItem.Saler) rows.getAdapter().getItem(0)).getStatus()));
+
+		// A switch the server refuses leaves the picture as it was.
+		rows.performItemClick(null, 0, 0);
+		SellerDetalActivity refused = next(list, SellerDetalActivity.class);
+		TextView stopped = refused.findViewById(R.id.btn_statue);
+		server.expireTokens();
+		stopped.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> "登录已过期，请重新登录".equals(lastToast()));
+		assertEquals(picture(refused, R.drawable.btn_close), stopped.getBackground().getConstantState());
 	}
 
 	/** The count in the top bar (the hotel's waiter rows use the same id). */

@@ -27,6 +27,7 @@ public class DataKeeper
 	public static void keepSerializable(Context context, Serializable object)
 	{
 		ObjectOutputStream objOut = null;
+		FileOutputStream fileStrout = null;
 		// The file name is the class's simple name, so each class keeps one cached object. Classes
 		// with the same simple name in different packages share a file.
 		String fileName = object.getClass().getSimpleName();
@@ -36,7 +37,7 @@ public class DataKeeper
 
 		try
 		{
-			FileOutputStream fileStrout = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			fileStrout = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			GZIPOutputStream gzipStrout = new GZIPOutputStream(fileStrout);
 			// The object stream sits on gzip, which sits on the file. readSerializable must unwrap
 			// in the same order.
@@ -59,6 +60,15 @@ public class DataKeeper
 					// Closing the outer stream also closes the gzip and file streams under it.
 					// That close is what finishes the gzip data.
 					objOut.close();
+				} catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			} else if (fileStrout != null)
+			{
+				try
+				{
+					fileStrout.close();
 				} catch (IOException e)
 				{
 					e.printStackTrace();
@@ -103,11 +113,12 @@ public class DataKeeper
 		String fileName = cls.getSimpleName();
 
 		ObjectInputStream objIn = null;
+		FileInputStream fileInput = null;
 
 		try
 		{
 			context.getClass().toString();
-			FileInputStream fileInput = context.openFileInput(fileName);
+			fileInput = context.openFileInput(fileName);
 			GZIPInputStream gzipInput = new GZIPInputStream(fileInput);
 
 			objIn = new ObjectInputStream(gzipInput);
@@ -131,6 +142,15 @@ public class DataKeeper
 				try
 				{
 					objIn.close();
+				} catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			} else if (fileInput != null)
+			{
+				try
+				{
+					fileInput.close();
 				} catch (IOException e)
 				{
 					e.printStackTrace();

@@ -23,7 +23,7 @@ public class AppUrl {
 	private static HttpUriRequest getHttpPost(String uri, String type,
 			List<NameValuePair> params) {
 		Config.i("url:" + uri);
-		HttpPost request = new HttpPost(uri + type);
+		HttpPost request = new HttpPost(uri.endsWith("/") && type.startsWith("/") ? uri + type.substring(1) : uri + type);
 		String content;
 		try {
 			if (params != null && !params.isEmpty()) {
@@ -36,7 +36,7 @@ public class AppUrl {
 				request.setEntity(entity);
 			}
 			request.addHeader("Content-Type", "application/json");
-			request.addHeader("Client-Type", "zh-cn");
+			request.addHeader("Accept-Language", "zh-cn");
 			request.addHeader("Accept-Encoding", "gzip");
 			request.addHeader("Content-Encoding", "utf-8");
 			request.addHeader("Client-Type", Build.MODEL + "," + Build.VERSION.SDK + "," + Build.VERSION.RELEASE);

@@ -65,14 +65,14 @@ public  class BaseWheelActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only the province wheel moves, to index pId + 1; for example, "3" selects item 4. Any
-	 * non-numeric id throws NumberFormatException.
+	 * Only the province wheel moves, to index pId - 1, as codes are 1-based; for example, "3"
+	 * selects item 2. Any non-numeric id throws NumberFormatException.
 	 */
 	public void setAddressById(String pId,String cId,String dId){
 		int intpid = Integer.parseInt(pId);
 		int intcid = Integer.parseInt(cId);
 		int intdid = Integer.parseInt(dId);
-		wheelProvince.setCurrentItem((intpid+1));
+		wheelProvince.setCurrentItem((intpid-1));
 	}
 
 	/**

@@ -175,6 +175,10 @@ final class DecodeHandler extends Handler {
 					}else{
 						curGruopId =  bc.groupId;
 						putHashTable(bc.index, Arrays.copyOf(bc.result, bc.resultLength));
+						if (resultList.size()==bc.total){
+							sendMsg =0;
+							joinResult();
+						}
 					}
 				}else{
 					if (curGruopId!=-1) {

@@ -16,6 +16,7 @@ import com.zenmerel.tdBusiness.CaptureActivity;
 import com.zenmerel.tdBusiness.R;
 
 import java.util.Collection;
+import java.util.HashSet;
 
 /**
  * This view is overlaid on top of the camera preview. It adds the viewfinder
@@ -44,7 +45,7 @@ public final class ViewfinderView extends View {
 	private final int mFrameColor1;
 	
 	private static float density;
-	private Collection<ResultPoint> possibleResultPoints;
+	private Collection<ResultPoint> possibleResultPoints = new HashSet<ResultPoint>(5);
 
 	public CaptureActivity ca;
 	private Context context;
