@@ -162,6 +162,7 @@ public class AlphabetIndexerView extends View
 		boolean inval = false;
 		// 0 is used when no state matches. A redraw happens only if the resolved color changed.
 		final int color = mTextColor.getColorForState(getDrawableState(), 0);
+		mTextPaint.setColor(color);
 		if (color != mCurTextColor)
 		{
 			mCurTextColor = color;
@@ -184,7 +185,7 @@ public class AlphabetIndexerView extends View
 
 	private void setRawTextSize(float size)
 	{
-		if (size != mTextPaint.getTextSize())
+		if (size != mTextPaint.getTextSize() || mFontMetrics == null)
 		{
 			mTextPaint.setTextSize(size);
 			mFontMetrics = mTextPaint.getFontMetrics();
@@ -282,6 +283,7 @@ public class AlphabetIndexerView extends View
 	public void setText(CharSequence text)
 	{
 		mText = text;
+		requestLayout();
 		invalidate();
 	}
 
@@ -318,8 +320,12 @@ public class AlphabetIndexerView extends View
 			// Two pixels are added to the widest glyph before padding. Empty text gives -1 + 2 =
 			// 1.
 			width += 2;
+			width = width + getPaddingLeft() + getPaddingRight();
+			if (widthMode == MeasureSpec.AT_MOST)
+			{
+				width = Math.min(width, widthSize);
+			}
 		}
-		width = width + getPaddingLeft() + getPaddingRight();
 		if (heightMode == MeasureSpec.EXACTLY)
 		{
 			height = heightSize;
@@ -328,8 +334,12 @@ public class AlphabetIndexerView extends View
 			// padding.
 			mFontHeight = (int) FloatMath.ceil(mFontMetrics.descent - mFontMetrics.ascent);
 			height = mFontHeight * mText.length();
+			height = height + getPaddingTop() + getPaddingBottom();
+			if (heightMode == MeasureSpec.AT_MOST)
+			{
+				height = Math.min(height, heightSize);
+			}
 		}
-		height = height + getPaddingTop() + getPaddingBottom();
 		setMeasuredDimension(width, height);
 	}
 
@@ -380,8 +390,9 @@ public class AlphabetIndexerView extends View
 			idx = 0;
 		}
 		final int action = event.getAction();
-		// Down and move report the character under the finger; up and cancel report null once.
-		if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE)
+		// Down and move report the character under the finger, if there is text; up and cancel
+		// report null once.
+		if ((action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) && mText.length() > 0)
 		{
 			if (mSectionIndexer != null)
 			{
@@ -404,7 +415,7 @@ public class AlphabetIndexerView extends View
 
 	private void AlphabetChange(Character m, boolean hasFocus)
 	{
-		boolean samePre = preC == m;
+		boolean samePre = preC == null ? m == null : preC.equals(m);
 		if (!samePre)// 相同则保留上一个
 		{
 			preC = m;

@@ -23,6 +23,7 @@ public class SectionListView extends ListView implements AbsListView.OnScrollLis
         int getSectionState(int position);
     }
     
+    private SectionAdapter mSectionAdapter;
     private View mSectionView;
     private boolean mSectionViewVisible;
     private int mSectionViewWidth;
@@ -44,13 +45,14 @@ public class SectionListView extends ListView implements AbsListView.OnScrollLis
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        // configureSection casts the adapter to SectionAdapter, so any other adapter is refused
-        // here.
-        if (! (adapter instanceof SectionAdapter)) {
+        // configureSection uses the adapter as a SectionAdapter, so any other adapter is refused
+        // here; null clears the list.
+        if (adapter != null && ! (adapter instanceof SectionAdapter)) {
             throw new IllegalArgumentException(
                     "The " + adapter.getClass() + " needds to be of implements SectionAdapter interface");
         }
         
+        mSectionAdapter = (SectionAdapter) adapter;
         super.setAdapter(adapter);
     }
 
@@ -60,6 +62,7 @@ public class SectionListView extends ListView implements AbsListView.OnScrollLis
      */
     public void setSectionView(View v) {
         mSectionView = v;
+        mSectionViewVisible = false;
         
         if (getAdapter() == null) {
             throw new IllegalArgumentException("Must called behind setAdapter()");
@@ -70,6 +73,10 @@ public class SectionListView extends ListView implements AbsListView.OnScrollLis
             // Fading edges are turned off so the pinned view at the top is not faded.
             setVerticalFadingEdgeEnabled(false);
             setFadingEdgeLength(0);
+            // onMeasure measures it as a child, which needs layout params.
+            if (mSectionView.getLayoutParams() == null) {
+                mSectionView.setLayoutParams(generateDefaultLayoutParams());
+            }
         }
         
         requestLayout();
@@ -98,8 +105,12 @@ public class SectionListView extends ListView implements AbsListView.OnScrollLis
     
     public void configureSection(int section) {
         if (mSectionView != null) {
-            final SectionAdapter adapter = (SectionAdapter) this.getAdapter();
-            final int state = adapter.getSectionState(section);
+            // getAdapter() wraps the adapter once headers or footers are added; their rows have no
+            // section, and the adapter's positions start after the headers.
+            final SectionAdapter adapter = mSectionAdapter;
+            final int state = section < getHeaderViewsCount() || section >= getCount() - getFooterViewsCount()
+                    ? SectionAdapter.SECTION_GONE : adapter.getSectionState(section - getHeaderViewsCount());
+            section -= getHeaderViewsCount();
             
             switch (state) {
             case SectionAdapter.SECTION_GONE:

@@ -41,8 +41,10 @@ public class SlideButton extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The travel of the knob image: view width minus drawable width.
-        maxDx = getWidth() - getDrawable().getIntrinsicWidth();
+        // The travel of the knob image: view width minus drawable width. The knob is put back at
+        // the end of its state for the new travel.
+        maxDx = getMeasuredWidth() - getDrawable().getIntrinsicWidth();
+        setChecked(isChecked);
     }
     
     protected void updateMatrix(float dx, float dy) {
@@ -61,16 +63,12 @@ public class SlideButton extends ImageView {
             break;
             
         case MotionEvent.ACTION_MOVE:
-            dx = event.getX() - startX;
+            // The drag counts from the knob's end for the current state. With maxDx 80 and checked,
+            // a drag of -30 gives 50; anything beyond -80 gives 0.
+            dx = event.getX() - startX + (isChecked ? maxDx : 0);
             
             if (dx > maxDx) {
                 dx = maxDx;
-            }
-            
-            // A leftward drag counts back from the far end. With maxDx 80, a drag of -30 gives 50;
-            // anything beyond -80 gives 0.
-            if (dx < 0) {
-                dx += maxDx;
             }
             
             if (dx < 0) {
@@ -91,6 +89,11 @@ public class SlideButton extends ImageView {
                 setChecked(false);
             }
             
+            break;
+            
+        case MotionEvent.ACTION_CANCEL:
+            startX = 0;
+            setChecked(isChecked);
             break;
         }
         
