@@ -47,8 +47,7 @@ public class ByteRunnable implements Runnable {
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 
-				// Any status other than 200 delivers null to the callback. An IOException delivers
-				// nothing.
+				// Any status other than 200, or an IOException, delivers null to the callback.
 				if (conn.getResponseCode() == 200) {
 					InputStream inputStream = conn.getInputStream();
 
@@ -67,6 +66,11 @@ public class ByteRunnable implements Runnable {
 			});
 		} catch (IOException e) {
 			e.printStackTrace();
+			mHandler.post(new Runnable() {
+				public void run() {
+					callback.handleMessage(null);
+				}
+			});
 		}
 	}
 
@@ -75,12 +79,15 @@ public class ByteRunnable implements Runnable {
 		byte[] buffer = new byte[1024];
 		int len = 0;
 
-		while ((len = inputStream.read(buffer)) != -1) {
-			outputStream.write(buffer, 0, len);
+		try {
+			while ((len = inputStream.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, len);
+			}
+		} finally {
+			inputStream.close();
 		}
 
 		outputStream.close();
-		inputStream.close();
 
 		return outputStream.toByteArray();
 	}

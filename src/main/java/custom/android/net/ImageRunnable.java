@@ -74,6 +74,11 @@ public class ImageRunnable implements Runnable {
 			});
 		} catch (IOException e) {
 			e.printStackTrace();
+			mHandler.post(new Runnable() {
+				public void run() {
+					callback.handleMessage(null);
+				}
+			});
 		}
 	}
 
@@ -86,12 +91,15 @@ public class ImageRunnable implements Runnable {
 		byte[] buffer = new byte[1024];
 		int len = 0;
 
-		while ((len = inputStream.read(buffer)) != -1) {
-			outputStream.write(buffer, 0, len);
+		try {
+			while ((len = inputStream.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, len);
+			}
+		} finally {
+			inputStream.close();
 		}
 
 		outputStream.close();
-		inputStream.close();
 
 		return outputStream.toByteArray();
 	}

@@ -135,9 +135,9 @@ public abstract class AbsPagerView extends ViewGroup {
             return true;
         }
         boolean is2Right = (event.getX() > mDownX);
-        // There is no turn before the first page or past the last. A rightward drag means the
-        // previous page.
-        if ((mCurrentPositon == 0 && is2Right) || (mCurrentPositon == mAdapter.getCount() - 1 && !is2Right)) {
+        // There is no turn before the first page or past the last, so no first move that way starts
+        // one. A rightward drag means the previous page.
+        if (mNeedPrepare && ((mCurrentPositon == 0 && is2Right) || (mCurrentPositon == mAdapter.getCount() - 1 && !is2Right))) {
             return true;
         }
         // The direction is fixed by the first qualifying move. Reversing afterwards does not

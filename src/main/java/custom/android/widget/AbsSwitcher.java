@@ -9,7 +9,7 @@ import custom.android.opengl.GL20Util;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
-import java.nio.IntBuffer;
+import java.nio.ShortBuffer;
 
 /**
  * Draws one textured 101×101-vertex grid spanning -1..1 in x and y at z = 0. Shaders must declare
@@ -25,7 +25,7 @@ public abstract class AbsSwitcher {
     private int mFrontTextureId, mFrontTextureHandle;
     
     private FloatBuffer mVertexBuffer;
-    private IntBuffer mOrderBuffer;
+    private ShortBuffer mOrderBuffer;
     private int mIndexCount;
     private float[] mMMatrix = new float[16];
     
@@ -74,29 +74,30 @@ public abstract class AbsSwitcher {
         return vertexBuffer;
     }
     
-    private IntBuffer makeOrder() {
+    private ShortBuffer makeOrder() {
         // Each row takes 1 leading index, 2×101 pair indices and 1 trailing index, giving 204. The
         // repeated indices form degenerate triangles that join rows into one strip. 100 rows give
-        // 20400 indices.
-        int[] orders = new int[HEIGHT * (WIDTH * 2 + 4)];
+        // 20400 indices. The 101×101 = 10201 vertices fit unsigned shorts, the index type ES 2.0
+        // always draws.
+        short[] orders = new short[HEIGHT * (WIDTH * 2 + 4)];
         mIndexCount = orders.length;
         for (int i = 0; i < HEIGHT; i++) {
             int linePoint = i * (WIDTH + 1);
             int nextLinePoint = (i + 1) * (WIDTH + 1);
             int first = i * (WIDTH * 2 + 4);
-            orders[first] = linePoint;
+            orders[first] = (short) linePoint;
             int lineOrder = first + 1;
             for (int j = 0; j <= WIDTH; j++) {
                 int p = lineOrder +  j * 2;
-                orders[p] = linePoint + j;
-                orders[p + 1] = nextLinePoint + j;
+                orders[p] = (short) (linePoint + j);
+                orders[p + 1] = (short) (nextLinePoint + j);
             }
             int nextLine = (i + 1) * (WIDTH * 2 + 4);
             orders[nextLine - 1] = orders[nextLine - 2];
         }
-        ByteBuffer obb = ByteBuffer.allocateDirect(orders.length * 4);
+        ByteBuffer obb = ByteBuffer.allocateDirect(orders.length * 2);
         obb.order(ByteOrder.nativeOrder());
-        IntBuffer orderBuffer = obb.asIntBuffer();
+        ShortBuffer orderBuffer = obb.asShortBuffer();
         orderBuffer.put(orders);
         orderBuffer.position(0);
         return orderBuffer;
@@ -122,13 +123,14 @@ public abstract class AbsSwitcher {
         // The stride is 12: 3 floats of 4 bytes each.
         GLES20.glVertexAttribPointer(maPositionHandle, 3, GLES20.GL_FLOAT, false, 12, mVertexBuffer);
         GLES20.glEnableVertexAttribArray(maPositionHandle);
-        GLES20.glDrawElements(GLES20.GL_TRIANGLE_STRIP, mIndexCount, GLES20.GL_UNSIGNED_INT, mOrderBuffer);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLE_STRIP, mIndexCount, GLES20.GL_UNSIGNED_SHORT, mOrderBuffer);
     }
     
     private void loadPicture() {
         // A bitmap set before glInit waits here until a GL context exists. Once uploaded, the
         // reference is dropped.
         if (null != mFrontBitmap) {
+            GLES20.glDeleteTextures(1, new int[] {mFrontTextureId}, 0);
             mFrontTextureId = GL20Util.initTexture(mFrontBitmap);
             mFrontBitmap = null;
         }

@@ -76,6 +76,7 @@ public class Background
 		// once, and the reference is dropped after upload.
 		if (mBackgroundBitmap != null)
 		{
+			GLES20.glDeleteTextures(1, new int[]{mBackgroundTextureId}, 0);
 			mBackgroundTextureId = GL20Util.initTexture(mBackgroundBitmap);
 			mBackgroundBitmap = null;
 		}

@@ -75,9 +75,9 @@ public abstract class NewsView extends ViewGroup implements GestureDetector.OnGe
 
 	private void initViews() {
 		removeAllViews();
-		mTitleView = getTitleView(0, mTitleView);
-		mBgView = getBackgroundView(0, mBgView);
-		mContentView = getContentView(0, mContentView);
+		mTitleView = getTitleView(mCurrentPosition, mTitleView);
+		mBgView = getBackgroundView(mCurrentPosition, mBgView);
+		mContentView = getContentView(mCurrentPosition, mContentView);
 		// Title and background share the top 40% band; content fills the rest, e.g. height 1000
 		// gives 400 and 600.
 		final int h = (int) (mHeight * TITLE_HEIGHT);
@@ -96,8 +96,8 @@ public abstract class NewsView extends ViewGroup implements GestureDetector.OnGe
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// While a settle or spring-back animation runs, touches are ignored.
-		if (!mIsFling) {
+		// While a settle or spring-back animation runs, or with no page laid out, touches are ignored.
+		if (!mIsFling && mContentView != null) {
 			mGestureDetector.onTouchEvent(event);
 			switch(event.getAction()) {
 			case MotionEvent.ACTION_CANCEL:
@@ -198,15 +198,15 @@ public abstract class NewsView extends ViewGroup implements GestureDetector.OnGe
 	private void moveViewsTo(int x) {
 		// Dragging past either end, or while already overscrolled, scrolls the whole view at half
 		// the finger movement instead of turning. This also keeps neighbour positions within
-		// 0..getCount()-1.
+		// 0..getCount()-1. A zero move with nothing turned moves nothing here.
 		if (getScrollX() != 0 || (mCurrentPosition <= 0 && x > 0)
-				|| (mCurrentPosition >= getCount() - 1 && x < 0)) {
+				|| (mCurrentPosition >= getCount() - 1 && x < 0) || (x == 0 && mLastX == 0)) {
 			scrollBy(-x / BACK_SCROLL_SCALE, 0);
 			invalidate();
 		} else {
-			// A zero or sign-changed offset means a neighbour is being revealed from a new side,
-			// so it is prepared again.
-			boolean mIsChangPosition = (mLastX * x) <= 0;
+			// A first or sign-changed offset means a neighbour is being revealed from a new side,
+			// so it is prepared again; a zero offset reveals none.
+			boolean mIsChangPosition = x != 0 && (mLastX * x) <= 0;
 			
 			// A positive offset reveals the previous position on the left.
 			boolean mIsTurnLeft = x > 0;

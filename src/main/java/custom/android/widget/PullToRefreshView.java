@@ -364,9 +364,10 @@ public class PullToRefreshView extends LinearLayout  {
         setHeaderScroll(newHeight);
 
         if (newHeight != 0) {
-            // Crossing the header height switches between "pull" and "release" once per crossing,
-            // not on every move.
-            if (state == PULL_TO_REFRESH && getHeaderHeight() < Math.abs(newHeight)) {
+            // Crossing the pulled loading view's height switches between "pull" and "release" once
+            // per crossing, not on every move.
+            final int loadingHeight = currentMode == MODE_PULL_UP_TO_REFRESH ? getFooterHeight() : getHeaderHeight();
+            if (state == PULL_TO_REFRESH && loadingHeight < Math.abs(newHeight)) {
                 state = RELEASE_TO_REFRESH;
                 switch (currentMode) {
                     case MODE_PULL_DOWN_TO_REFRESH:
@@ -379,7 +380,7 @@ public class PullToRefreshView extends LinearLayout  {
                         break;
                 }
                 return true;
-            } else if (state == RELEASE_TO_REFRESH && getHeaderHeight() >= Math.abs(newHeight)) {
+            } else if (state == RELEASE_TO_REFRESH && loadingHeight >= Math.abs(newHeight)) {
                 state = PULL_TO_REFRESH;
                 switch (currentMode) {
                     case MODE_PULL_DOWN_TO_REFRESH:
@@ -444,7 +445,8 @@ public class PullToRefreshView extends LinearLayout  {
             // content child's height.
             ready = offset + mRefreshableView.getHeight() == ((ScrollView)mRefreshableView).getChildAt(0).getHeight();
         } else if (mRefreshableView instanceof WebView) {
-            ready = mRefreshableView.getScrollY() >= (((WebView)mRefreshableView).getContentHeight() - mRefreshableView.getHeight());
+            // The content height is in CSS pixels; the density turns it into the view's pixels.
+            ready = mRefreshableView.getScrollY() >= (((WebView)mRefreshableView).getContentHeight() * getResources().getDisplayMetrics().density - mRefreshableView.getHeight());
         }
         return ready;
     }
