@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 3, 4, 5 and 14: logging in, passwords, session renewal, my info. */
+/** Logging in, the password screens, session renewal and my info, against the stand-in backend. */
 public class AccountTest extends AppTest {
 
 	/** Clicks the view and waits for the toast it brings. */

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 13 (register and exchange QR codes) and 15 (exchange records). */
+/** Register and exchange QR codes, and the exchange records, against the stand-in backend. */
 public class CodesTest extends AppTest {
 
 	@Test

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 6 to 9: hotel list, add, detail and edit, against the stand-in backend. */
+/** Hotel list, add, detail and edit, against the stand-in backend. */
 public class HotelTest extends AppTest {
 
 	@Test

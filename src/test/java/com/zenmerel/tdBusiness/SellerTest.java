@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 10 to 12: a hotel's waiters, the waiter list and the waiter detail, against the stand-in. */
+/** A hotel's waiters, the waiter list and the waiter detail, against the stand-in backend. */
 public class SellerTest extends AppTest {
 
 	@Test
