@@ -230,10 +230,10 @@ public class AddHotelActivity extends BaseWheelActivity implements
 		Log.e("addHotel接口返回", result.getMsg());
 		Config.showTip(this, result.getMsg());
 		// Code 2009 triggers judgeLogin. Only a saved hotel clears the fields or closes the screen.
-		if(result.getCode()==2009){
+		if(result.getCode()==BasicParser.TimeOut){
 			AppUtil.judgeLogin();
 		}
-		if(result.getCode()!=1000){
+		if(result.getCode()!=BasicParser.Success){
 			return;
 		}
 		isSubmit=true;

@@ -250,10 +250,10 @@ public class EditHotelActivity extends BaseWheelActivity implements View.OnClick
 		Toast.makeText(this, parser.getMsg(), 300).show();
 		// Only code 1000 counts as success; it closes the screen and returns the edited values.
 		// Any other code leaves the form open after showing the server message.
-		if (parser.getCode() == 2009) {
+		if (parser.getCode() == BasicParser.TimeOut) {
 			AppUtil.judgeLogin();
 		}
-		if (parser.getCode() == 1000) {
+		if (parser.getCode() == BasicParser.Success) {
 			isSubmitedSuccess=true;
 			onBackPressed();
 		}

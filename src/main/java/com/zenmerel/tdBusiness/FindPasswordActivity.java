@@ -142,12 +142,12 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             public void onPostExecute(final BasicParser parser) {
 
                 Log.e("登录接口返回",parser.getMsg());
-                if (parser.getCode()==2014) {
+                if (parser.getCode()==BasicParser.ErrorCode) {
                     Config.showTip(FindPasswordActivity.this,parser.getMsg());
-                }else if(parser.getCode()==2004){
+                }else if(parser.getCode()==BasicParser.NotRegister){
                     Config.showTip(FindPasswordActivity.this,parser.getMsg());
-                }else if(parser.getCode()!=1000){
-                    if(parser.getCode()==2009){
+                }else if(parser.getCode()!=BasicParser.Success){
+                    if(parser.getCode()==BasicParser.TimeOut){
                         AppUtil.judgeLogin();
                     }
                     Config.showTip(FindPasswordActivity.this,parser.getMsg());
@@ -175,13 +175,13 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             public void onPostExecute(final BasicParser parser) {
                 
                 Log.e("登录接口返回",parser.getMsg());
-                if(parser.getCode()==2004){
+                if(parser.getCode()==BasicParser.NotRegister){
                     Config.showTip(FindPasswordActivity.this,parser.getMsg());
                 }else{
-                	if(parser.getCode()==2009){
+                	if(parser.getCode()==BasicParser.TimeOut){
                 		AppUtil.judgeLogin();
                 	}
-                	if(parser.getCode()==1000){
+                	if(parser.getCode()==BasicParser.Success){
                 	     Config.showTip(FindPasswordActivity.this,"验证码发送"+parser.getMsg());
                          timer.start();
                 	}

@@ -257,7 +257,7 @@ public class GenerationCoderActivity extends BaseActivity implements OnClickList
 						Log.e("登录接口返回", parser.getMsg());
 						// A 2009 reply goes to AppUtil.judgeLogin() and the handling does not stop
 						// here. The URL and the 2030 checks below still run.
-						if (parser.getCode() == 2009) {
+						if (parser.getCode() == BasicParser.TimeOut) {
 							AppUtil.judgeLogin();
 						}
 						if (parser.getObj() != null) {
@@ -283,7 +283,7 @@ public class GenerationCoderActivity extends BaseActivity implements OnClickList
 						}
 						// This is checked on its own, after the URL step. A 2030 reply shows the
 						// server message whether or not an image was drawn.
-						if (parser.getCode() == 2030) {
+						if (parser.getCode() == BasicParser.CloseedHotel) {
 							AlertDialog adb = new AlertDialog.Builder(
 									GenerationCoderActivity.this)
 									.setMessage(parser.getMsg())
@@ -318,7 +318,7 @@ public class GenerationCoderActivity extends BaseActivity implements OnClickList
 					@SuppressLint("NewApi")
 					public void onPostExecute(BasicParser parser) {
 						Log.e("登录接口返回", parser.getMsg());
-						if (parser.getCode() == 2009) {
+						if (parser.getCode() == BasicParser.TimeOut) {
 							AppUtil.judgeLogin();
 						}
 						if (parser.getObj() != null) {
@@ -340,7 +340,7 @@ public class GenerationCoderActivity extends BaseActivity implements OnClickList
 							}
 
 						}
-						if (parser.getCode() == 2030) {
+						if (parser.getCode() == BasicParser.CloseedHotel) {
 							AlertDialog adb = new AlertDialog.Builder(
 									GenerationCoderActivity.this)
 									.setMessage(parser.getMsg())

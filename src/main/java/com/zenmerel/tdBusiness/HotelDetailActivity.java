@@ -212,10 +212,10 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 			public void onPostExecute(BasicParser parser) {
 				// There is no return after judgeLogin, so the 2030 check and the popup branch
 				// below still run for code 2009.
-				if(parser.getCode()==2009){
+				if(parser.getCode()==BasicParser.TimeOut){
 					AppUtil.judgeLogin();
 				}
-			if (parser.getCode() == 2030) {
+			if (parser.getCode() == BasicParser.CloseedHotel) {
 				new AlertDialog.Builder(HotelDetailActivity.this).setMessage(parser.getMsg()).setPositiveButton("确定",new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -319,10 +319,10 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void initData2(AppParser parser) {
 		Log.e("酒店服务员getSale返回",parser.getMsg());
-		if(parser.getCode()==2009){
+		if(parser.getCode()==BasicParser.TimeOut){
 			AppUtil.judgeLogin();
 		}
-		if(parser.getCode()!=1000){
+		if(parser.getCode()!=BasicParser.Success){
 			return;
 		}
 		parser.getObj().optString("saleCount");

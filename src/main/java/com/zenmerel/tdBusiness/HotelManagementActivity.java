@@ -194,7 +194,7 @@ public class HotelManagementActivity extends BaseActivity implements
 	private void initData(AppParser parser) {
 		loading.setVisibility(View.GONE);
 		Log.e("酒店列表返回",parser.getMsg()+"==="+parser.getObj());
-		if(parser.getCode()==2009){
+		if(parser.getCode()==BasicParser.TimeOut){
 			AppUtil.judgeLogin();
 		}
 		

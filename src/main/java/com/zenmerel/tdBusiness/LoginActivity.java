@@ -180,13 +180,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void initData(AppParser parser) {
         loading.setVisibility(View.GONE);
         Log.e("登录接口返回", parser.getMsg());
-        if (parser.getCode() == 2002) {
+        if (parser.getCode() == BasicParser.ErrorPass) {
             Config.showTip(this, "密码错误");
         } else {
-            if (parser.getCode() == 2009) {
+            if (parser.getCode() == BasicParser.TimeOut) {
                 AppUtil.judgeLogin();
             }
-            if (parser.getCode() != 1000) {
+            if (parser.getCode() != BasicParser.Success) {
                 Config.showTip(this, parser.getMsg());
             } else {
                 if (parser.getObj() != null) {

@@ -139,10 +139,10 @@ public class ManageSellerListActivity extends BaseActivity implements
 
     private void initData2(AppParser parser) {
         Log.e("服务员listSale返回", parser.getMsg());
-        if (parser.getCode() == 2009) {
+        if (parser.getCode() == BasicParser.TimeOut) {
             AppUtil.judgeLogin();
         }
-        if (parser.getCode() != 1000) {
+        if (parser.getCode() != BasicParser.Success) {
             return;
         }
         String conuntString = parser.getObj().optString("saleCount");

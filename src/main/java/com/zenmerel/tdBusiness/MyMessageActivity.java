@@ -83,7 +83,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 	private void initData2(AppParser parser) {
 		loading.setVisibility(View.GONE);
 		Log.e("4.13我的信息返回", parser.getMsg());
-		if (parser.getCode() == 2009) {
+		if (parser.getCode() == BasicParser.TimeOut) {
 			AppUtil.judgeLogin();
 		}
 		GetSalesmanInfoItem item = new GetSalesmanInfoItem();

@@ -75,10 +75,10 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onPostExecute(BasicParser parser2) {
                 Log.e("登录接口返回", parser2.getMsg());
-                if (parser2.getCode() == 2009) {
+                if (parser2.getCode() == BasicParser.TimeOut) {
                     AppUtil.judgeLogin();
                 }
-                if (parser2.getCode() != 1000) {
+                if (parser2.getCode() != BasicParser.Success) {
                     Config.showTip(ResetPassWordActivity.this, parser2.getMsg());
                     return;
                 }

@@ -181,10 +181,10 @@ public class SellerDetalActivity extends BaseActivity implements OnClickListener
 
 	private void initData2(AppParser parser) {
 		Config.showTip(this, parser.getMsg());
-		if (parser.getCode() == 2009) {
+		if (parser.getCode() == BasicParser.TimeOut) {
 			AppUtil.judgeLogin();
 		}
-		if (parser.getCode() != 1000) {
+		if (parser.getCode() != BasicParser.Success) {
 			return;
 		}
 		if (isStatueEnable) {

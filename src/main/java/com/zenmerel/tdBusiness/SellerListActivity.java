@@ -176,10 +176,10 @@ public class SellerListActivity extends BaseActivity implements
 	private void initData2(AppParser parser) {
 		loading.setVisibility(View.GONE);
 		Log.e("服务员listSale返回", parser.getMsg());
-		if (parser.getCode() == 2009) {
+		if (parser.getCode() == BasicParser.TimeOut) {
 			AppUtil.judgeLogin();
 		}
-		if (parser.getCode() != 1000) {
+		if (parser.getCode() != BasicParser.Success) {
 			Config.showTip(this, parser.getMsg());
 		} else {
 			String conuntString = parser.getObj().optString("saleCount");

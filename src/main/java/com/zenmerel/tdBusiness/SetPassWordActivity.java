@@ -92,12 +92,12 @@ public class SetPassWordActivity extends BaseActivity implements
 	
 	private void initData(AppParser parser) {
 		Log.e("登录接口返回", parser.getMsg());
-		if (parser.getCode() == 2009) {
+		if (parser.getCode() == BasicParser.TimeOut) {
 			AppUtil.judgeLogin();
 		}
-		if(parser.getCode() == 2005){
+		if(parser.getCode() == BasicParser.UpdaPassError){
 			Config.showTip(SetPassWordActivity.this, "原密码输入错误，修改密码失败");
-		}else if(parser.getCode() != 1000){
+		}else if(parser.getCode() != BasicParser.Success){
 			Config.showTip(SetPassWordActivity.this, parser.getMsg());
 		}else {
 			Config.showTip(SetPassWordActivity.this, "密码修改成功,请重新登录");

@@ -66,7 +66,7 @@ public class ShowScanProductActivity extends BaseActivity implements
 
 	private void initData2(AppParser parser) {
 		Log.e("4.14扫一扫返回", parser.getMsg() + "====" + parser.getObj().toString());
-		if (parser.getCode() == 2009) {
+		if (parser.getCode() == BasicParser.TimeOut) {
 			AppUtil.judgeLogin();
 		}
 		GetCodeProductInfoItem item = new GetCodeProductInfoItem();
