@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
+import com.zenmerel.barcode.MessageIDs;
 import com.zenmerel.barcode.MyResult;
 import com.zenmerel.tdBusiness.util.AppUtil;
 import com.zenmerel.tdBusiness.zxing.camera.CameraManager;
@@ -382,7 +383,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	public void restartPreviewAfterDelay(long delayMS) {
 		if (handler != null) {
 			// Does nothing when the handler is null, for example while paused.
-			handler.sendEmptyMessageDelayed(8, delayMS);
+			handler.sendEmptyMessageDelayed(MessageIDs.restart_preview, delayMS);
 		}
 
 	}

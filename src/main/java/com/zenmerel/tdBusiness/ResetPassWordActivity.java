@@ -39,7 +39,7 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
         this.mPhoneNum = bundle.getString("mobile");
         this.recode = bundle.getString("recode");
         this.mBack = (ImageView) findViewById(R.id.iv_title_left);
-        this.mBack.setVisibility(0);
+        this.mBack.setVisibility(View.VISIBLE);
         this.password = (EditText) findViewById(R.id.reset_pass);
         this.confirmPass = (EditText) findViewById(R.id.reset_conf_pass);
         this.submit = (Button) findViewById(R.id.reset_submit);

@@ -48,7 +48,7 @@ public class ByteRunnable implements Runnable {
 						.openConnection();
 
 				// Any status other than 200, or an IOException, delivers null to the callback.
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream inputStream = conn.getInputStream();
 
 					bytes = readStream(inputStream);

@@ -51,7 +51,7 @@ public class ImageRunnable implements Runnable {
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream inputStream = conn.getInputStream();
 
 					bytes = readStream(inputStream);

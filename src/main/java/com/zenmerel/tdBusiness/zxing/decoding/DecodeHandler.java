@@ -11,6 +11,7 @@ import com.google.zxing.MultiFormatReader;
 import com.zenmerel.barcode.BarCode;
 import com.zenmerel.barcode.Cache;
 import com.zenmerel.barcode.FileDao;
+import com.zenmerel.barcode.MessageIDs;
 import com.zenmerel.barcode.MyResult;
 import com.zenmerel.tdBusiness.CaptureActivity;
 
@@ -22,8 +23,9 @@ import java.util.Date;
 import java.util.Hashtable;
 
 /**
- * Handles frames on its Looper's thread and posts outcomes to activity.handler: 3 means no code, 4
- * a finished result, 12 progress text, and 13 a part from another group.
+ * Handles frames on its Looper's thread and posts outcomes to activity.handler: decode_failed means
+ * no code, decode_succeeded a finished result, decode_jiegou progress text, and decode_change a part
+ * from another group.
  */
 final class DecodeHandler extends Handler {
 
@@ -53,10 +55,10 @@ final class DecodeHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		switch (message.what) {
-		case 2:
+		case MessageIDs.decode:
 			decode((byte[]) message.obj, message.arg1, message.arg2);
 			break;
-		case 8:
+		case MessageIDs.quit:
 			// Ends this thread's loop, so later frames are not decoded.
 			Looper.myLooper().quit();
 			break;
@@ -190,7 +192,7 @@ final class DecodeHandler extends Handler {
 				sendMSG(sendMsg,1);
 
 			} else {
-				Message msg = Message.obtain(activity.handler, 3);
+				Message msg = Message.obtain(activity.handler, MessageIDs.decode_failed);
 				msg.sendToTarget(); 
 			}
 	}
@@ -203,7 +205,8 @@ final class DecodeHandler extends Handler {
 	}
 
 	/**
-	 * Only flags 0, 1 and 2 send anything; timeFlag is passed as arg1 for messages 12 and 4.
+	 * Only flags 0, 1 and 2 send anything; timeFlag is passed as arg1 for decode_jiegou and
+	 * decode_succeeded.
 	 */
 	public void sendMSG(int flag,int timeFlag) {  
 		if (flag==1){
@@ -213,7 +216,7 @@ final class DecodeHandler extends Handler {
 				// If either list ends up empty, substring(1) throws and the catch drops the
 				// progress message.
 				for (int i=1;i<=bc.total;i++) {
-					if (resultList.containsKey((int) i)) { 
+					if (resultList.containsKey(i)) { 
 						had = had +"\ufffd?"+  i ;
 					} else {
 						noHad = noHad + "\ufffd?"+ i;
@@ -228,7 +231,7 @@ final class DecodeHandler extends Handler {
 				sb.append("\uff0c\u8fd8\u5269\u4e0b\ufffd?"); 
 				sb.append(noHad.substring(1)); 
 				sb.append("\u672a\u626b\u63cf\ufffd??"); 
-				Message msg = Message.obtain(activity.handler, 12, sb.toString()); 
+				Message msg = Message.obtain(activity.handler, MessageIDs.decode_jiegou, sb.toString()); 
 				msg.arg1 = timeFlag;
 				msg.sendToTarget(); 
 			}catch (Exception e) {
@@ -237,11 +240,11 @@ final class DecodeHandler extends Handler {
 			// Resets group state so the next scan starts fresh.
 			curGruopId = -1;
 			clearHashTable();
-			Message msg = Message.obtain(activity.handler, 4, mr);
+			Message msg = Message.obtain(activity.handler, MessageIDs.decode_succeeded, mr);
 			msg.arg1 = timeFlag;
 			msg.sendToTarget();
 		}else if (flag ==2) {
-			Message msg = Message.obtain(activity.handler, 13,bc);
+			Message msg = Message.obtain(activity.handler, MessageIDs.decode_change,bc);
 			msg.sendToTarget();
 		}
 	}
