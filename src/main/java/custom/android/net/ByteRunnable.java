@@ -18,16 +18,16 @@ import java.net.URL;
 public class ByteRunnable implements Runnable {
 	private final String url;
 	private final File file;
-	private final custom.android.net.Callback callback;
+	private final Callback callback;
 	private final Handler mHandler;
 
-	public ByteRunnable(String url, File file, custom.android.net.Callback callback) {
+	public ByteRunnable(String url, File file, Callback callback) {
 		// Width and height are accepted but not used by this class.
 		this(url, 0, 0, file, callback);
 	}
 
 	public ByteRunnable(String url, int width, int height, File file,
-			custom.android.net.Callback callback) {
+			Callback callback) {
 		this.url = url;
 		this.file = file;
 		this.callback = callback;

@@ -17,12 +17,12 @@ import java.net.URL;
 public class ImageRunnable implements Runnable {
 	private final String url;
 	private final File file;
-	private final custom.android.net.Callback callback;
+	private final Callback callback;
 	private final Handler mHandler;
 	private final int width;
 	private final int height;
 
-	public ImageRunnable(String url, File file, custom.android.net.Callback callback) {
+	public ImageRunnable(String url, File file, Callback callback) {
 		this(url, 0, 0, file, callback);
 	}
 
@@ -30,7 +30,7 @@ public class ImageRunnable implements Runnable {
 	 * Width or height of 0 or less means the image is decoded at full size, with no scaling.
 	 */
 	public ImageRunnable(String url, int width, int height, File file,
-			custom.android.net.Callback callback) {
+			Callback callback) {
 		this.url = url;
 		this.file = file;
 		this.width = width;

@@ -15,7 +15,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 
-public class ProtocolParser implements custom.android.net.Callback  {
+public class ProtocolParser implements Callback  {
 	
 	/**
 	 * receive runs on the Looper of the thread that created this parser.

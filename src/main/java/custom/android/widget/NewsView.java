@@ -298,8 +298,7 @@ public abstract class NewsView extends ViewGroup implements GestureDetector.OnGe
 		final int widthMeasureSpec = MeasureSpec.makeMeasureSpec(mWidth, MeasureSpec.AT_MOST);
 		view.measure(widthMeasureSpec, heightMeasureSpec);
 
-		final int firstChildIndex = getChildCount();
-		addViewInLayout(view, firstChildIndex, generateDefaultLayoutParams());
+		addViewInLayout(view, getChildCount(), generateDefaultLayoutParams());
 
 		view.layout(left, top, mWidth + left, bottom);
 	}
