@@ -266,7 +266,7 @@ public class EditHotelActivity extends BaseWheelActivity implements View.OnClick
 			intent.putExtra("hotelName", mEdit_hotel_name.getText().toString());
 			intent.putExtra("hotelAddress", mEdit_hotel_address.getText().toString());
 			intent.putExtra("hotelTell", mEdit_hotel_tell.getText().toString());
-			intent.putExtra("hotelArea", mEdit_hotel_area.getText().toString());;
+			intent.putExtra("hotelArea", mEdit_hotel_area.getText().toString());
 			setResult(2,intent);
 			EditHotelActivity.this.finish();
 		}else{

@@ -105,7 +105,7 @@ public class GenerationCoderActivity extends BaseActivity implements OnClickList
 
 		mImageView = (ImageView) findViewById(R.id.generation_recoder_image);
 		search = (EditText) findViewById(R.id.search_hotel);
-		line = (View) findViewById(R.id.line);
+		line = findViewById(R.id.line);
 
 		search.setText("");
 		search.setOnEditorActionListener(new OnEditorActionListener() {
@@ -145,7 +145,7 @@ public class GenerationCoderActivity extends BaseActivity implements OnClickList
 						// An empty result still falls through, so the popup is replaced by an
 						// empty list behind the dialog.
 						if (parser.getHotelTotalNum().equals("0")) {
-							AlertDialog adb = new AlertDialog.Builder(
+							new AlertDialog.Builder(
 									GenerationCoderActivity.this)
 									.setMessage("目前没有您想要查询的酒店")
 									.setPositiveButton(
@@ -284,7 +284,7 @@ public class GenerationCoderActivity extends BaseActivity implements OnClickList
 						// This is checked on its own, after the URL step. A 2030 reply shows the
 						// server message whether or not an image was drawn.
 						if (parser.getCode() == BasicParser.CloseedHotel) {
-							AlertDialog adb = new AlertDialog.Builder(
+							new AlertDialog.Builder(
 									GenerationCoderActivity.this)
 									.setMessage(parser.getMsg())
 									.setPositiveButton(
@@ -341,7 +341,7 @@ public class GenerationCoderActivity extends BaseActivity implements OnClickList
 
 						}
 						if (parser.getCode() == BasicParser.CloseedHotel) {
-							AlertDialog adb = new AlertDialog.Builder(
+							new AlertDialog.Builder(
 									GenerationCoderActivity.this)
 									.setMessage(parser.getMsg())
 									.setPositiveButton(

@@ -86,7 +86,7 @@ public class ManageSellerListActivity extends BaseActivity implements
                 Intent mIntent = new Intent(ManageSellerListActivity.this.context,
                         SellerDetalActivity.class);
                 Bundle bundle = new Bundle();
-                com.zenmerel.tdBusiness.parser.HotelSallerItem.Saler item = list.get(position);
+                HotelSallerItem.Saler item = list.get(position);
                 bundle.putString("name", item.getSaleName());
                 bundle.putString("code", item.getSaleCode());
                 bundle.putString("phone", item.getPhone());

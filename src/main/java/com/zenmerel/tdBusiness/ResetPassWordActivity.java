@@ -73,18 +73,18 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
         ProtocolTask task = new ProtocolTask();
         task.setOnProtocolTaskListener(new OnProtocolTaskListener() {
             @Override
-            public void onPostExecute(BasicParser parser2) {
-                Log.e("登录接口返回", parser2.getMsg());
-                if (parser2.getCode() == BasicParser.TimeOut) {
+            public void onPostExecute(BasicParser parser) {
+                Log.e("登录接口返回", parser.getMsg());
+                if (parser.getCode() == BasicParser.TimeOut) {
                     AppUtil.judgeLogin();
                 }
-                if (parser2.getCode() != BasicParser.Success) {
-                    Config.showTip(ResetPassWordActivity.this, parser2.getMsg());
+                if (parser.getCode() != BasicParser.Success) {
+                    Config.showTip(ResetPassWordActivity.this, parser.getMsg());
                     return;
                 }
-                ResetPassWordActivity.this.mIntent = new Intent(ResetPassWordActivity.this, LoginActivity.class);
-                ResetPassWordActivity.this.startActivity(ResetPassWordActivity.this.mIntent);
-                ResetPassWordActivity.this.finish();
+                mIntent = new Intent(ResetPassWordActivity.this, LoginActivity.class);
+                startActivity(mIntent);
+                finish();
             }
         });
         task.execute(parser);

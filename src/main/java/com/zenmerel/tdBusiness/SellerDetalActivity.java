@@ -176,7 +176,7 @@ public class SellerDetalActivity extends BaseActivity implements OnClickListener
 				.updateSaleStauts(hotelId, saleId, open));
 		ProtocolTask task = new ProtocolTask();
 		task.setOnProtocolTaskListener(mOnProtocolTaskListener2);
-		task.execute(new BasicParser[] { parser });
+		task.execute(parser);
 	}
 
 	private void initData2(AppParser parser) {

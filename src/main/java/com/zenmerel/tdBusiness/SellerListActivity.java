@@ -170,7 +170,7 @@ public class SellerListActivity extends BaseActivity implements
 				String.valueOf(pageIndex), "20"));
 		ProtocolTask task = new ProtocolTask();
 		task.setOnProtocolTaskListener(mOnProtocolTaskListener2);
-		task.execute(new BasicParser[] { parser });
+		task.execute(parser);
 	}
 
 	private void initData2(AppParser parser) {

@@ -87,7 +87,7 @@ public class SetPassWordActivity extends BaseActivity implements
 		parser.setHttpUriRequest(AppUrl.updatePwd(salesid,username,pass));
 		ProtocolTask task = new ProtocolTask();
 		task.setOnProtocolTaskListener(mOnProtocolTaskListener);
-		task.execute(new BasicParser[] { parser });
+		task.execute(parser);
 	}
 	
 	private void initData(AppParser parser) {

@@ -61,7 +61,7 @@ public class ShowScanProductActivity extends BaseActivity implements
 		parser.setHttpUriRequest(AppUrl.getCodeProductInfo(id, code, token));
 		ProtocolTask task = new ProtocolTask();
 		task.setOnProtocolTaskListener(mOnProtocolTaskListener2);
-		task.execute(new BasicParser[] { parser });
+		task.execute(parser);
 	}
 
 	private void initData2(AppParser parser) {

@@ -117,7 +117,6 @@ public class DataKeeper
 
 		try
 		{
-			context.getClass().toString();
 			fileInput = context.openFileInput(fileName);
 			GZIPInputStream gzipInput = new GZIPInputStream(fileInput);
 

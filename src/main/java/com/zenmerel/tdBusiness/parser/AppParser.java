@@ -88,20 +88,16 @@ public class AppParser extends BasicParser
 		{ // 不需要解析
 		} else if (cls == UserItem.class)
 		{
-			JSONObject data = src.optJSONObject("data");
-			obj = data;
+			obj = src.optJSONObject("data");
 		} else if (cls == HotelManagementItem.class)
 		{
-			JSONArray list = src.optJSONArray("resultList");
-			obj = list;
+			obj = src.optJSONArray("resultList");
 		} else if (cls == GetSaleItem.class)
 		{
-			JSONArray list = src.optJSONArray("resultList");
-			obj = list;
+			obj = src.optJSONArray("resultList");
 		} else if (cls == GetSalesmanInfoItem.class)
 		{
-			JSONArray list = src.optJSONArray("resultList");
-			obj = list;
+			obj = src.optJSONArray("resultList");
 		}
 
 		return obj;

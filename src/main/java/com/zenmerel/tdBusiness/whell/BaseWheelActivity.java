@@ -97,9 +97,7 @@ public  class BaseWheelActivity extends BaseActivity {
 		povcName = "北京";
 		districtName = "东城区";
 		povcCode="1";cityCode="1";districtCode="1";
-		allAreaString = new StringBuilder(String.valueOf(povcName)).append("-")
-				.append(cityName).append("-").append(districtName)
-				.toString();
+		allAreaString = povcName + "-" + cityName + "-" + districtName;
 		showText.setText(allAreaString);
 
 		wheelProvince.addChangingListener(new OnWheelChangedListener() {
@@ -131,9 +129,7 @@ public  class BaseWheelActivity extends BaseActivity {
 						arrDistrict));
 				whellDistrict.setCurrentItem(0);
 
-				allAreaString = new StringBuilder(String.valueOf(povcName)).append("-")
-						.append(cityName).append("-")
-						.append(districtName).toString();
+				allAreaString = povcName + "-" + cityName + "-" + districtName;
 				showText.setText(allAreaString);
 			}
 
@@ -156,9 +152,7 @@ public  class BaseWheelActivity extends BaseActivity {
 				whellDistrict.setAdapter(new ArrayWheelAdapter<String>(city.getShortArr(arrDistrict)));
 				whellDistrict.setCurrentItem(0);
 
-				allAreaString = new StringBuilder(String.valueOf(povcName)).append("-")
-						.append(cityName).append("-")
-						.append(districtName).toString();
+				allAreaString = povcName + "-" + cityName + "-" + districtName;
 				showText.setText(allAreaString);
 			}
 
@@ -172,9 +166,7 @@ public  class BaseWheelActivity extends BaseActivity {
 
 				districtName = arrDistrict[newValue];
 				districtCode = city.getDistrictCode(districtName);
-				allAreaString = new StringBuilder(String.valueOf(povcName)).append("-")
-						.append(cityName).append("-").append(districtName)
-						.toString();
+				allAreaString = povcName + "-" + cityName + "-" + districtName;
 				showText.setText(allAreaString);
 			}
 

@@ -62,9 +62,6 @@ public final class ViewfinderView extends View {
 		
 		// Initialize these once for performance rather than calling them every time in onDraw().
 		mPaint = new Paint();
-		new Paint();
-		new Rect();
-		getResources();
 		// gray
 		mMaskColor = 0xFF888888;
 		// red
