@@ -17,7 +17,7 @@ import java.nio.ShortBuffer;
  */
 public abstract class AbsSwitcher {
     
-    private static final float A = 2.0f;
+    private static final float MIN_PROGRESS = -2.0f;
     private static final int WIDTH = 100, HEIGHT = 100;
     
     private String mVertexShader, mFragmentShader;
@@ -145,6 +145,6 @@ public abstract class AbsSwitcher {
     
     public void setProgress(float progress) {
         // Clamped to [-2, 1], so 1.5 becomes 1 and -3 becomes -2.
-        mProgress = Math.max(-A, Math.min(1, progress));
+        mProgress = Math.max(MIN_PROGRESS, Math.min(1, progress));
     }
 }

@@ -362,14 +362,14 @@ public class AlphabetIndexerView extends View
 	{
 		super.onDraw(canvas);
 		int measuredWidth = getWidth();
-		int measuredHeight = (int) FloatMath.ceil(mFontMetrics.descent - mFontMetrics.ascent);
+		int rowHeight = (int) FloatMath.ceil(mFontMetrics.descent - mFontMetrics.ascent);
 		int lenth = mText.length();
 		float centerX = (measuredWidth - getPaddingLeft() - getPaddingRight()) / 2 + getPaddingLeft();
 		for (int i = 0; i < lenth; i++)
 		{
 			// Row i's baseline sits at the bottom of its band, e.g. row 0 with 18 px rows and 4 px
 			// top padding gives 22.
-			float baseline = getPaddingTop() + (i + 1) * measuredHeight;
+			float baseline = getPaddingTop() + (i + 1) * rowHeight;
 			canvas.drawText(mText, i, i + 1, centerX, baseline, mTextPaint);
 		}
 

@@ -63,8 +63,8 @@ public class Background
 	private void initShader(Resources res)
 	{
 		String vertex = GL20Util.loadFromAssetsFile("opengl/switcher/vertex.glsl", res);
-		String gragmen = GL20Util.loadFromAssetsFile("opengl/switcher/frag.glsl", res);
-		mProgram = GL20Util.createProgram(vertex, gragmen);
+		String fragment = GL20Util.loadFromAssetsFile("opengl/switcher/frag.glsl", res);
+		mProgram = GL20Util.createProgram(vertex, fragment);
 		maPositionHandle = GLES20.glGetAttribLocation(mProgram, "aPosition");
 		mFrontTextureHandle = GLES20.glGetUniformLocation(mProgram, "image");
 

@@ -206,14 +206,14 @@ public abstract class NewsView extends ViewGroup implements GestureDetector.OnGe
 		} else {
 			// A first or sign-changed offset means a neighbour is being revealed from a new side,
 			// so it is prepared again; a zero offset reveals none.
-			boolean mIsChangPosition = x != 0 && (mLastX * x) <= 0;
+			boolean isChangPosition = x != 0 && (mLastX * x) <= 0;
 			
 			// A positive offset reveals the previous position on the left.
-			boolean mIsTurnLeft = x > 0;
+			boolean isTurnLeft = x > 0;
 			
-			if (mIsChangPosition) {
-				mNextPosition = mCurrentPosition + (mIsTurnLeft ? -1 : 1);
-				prepareNextViews(mNextPosition, mIsTurnLeft);
+			if (isChangPosition) {
+				mNextPosition = mCurrentPosition + (isTurnLeft ? -1 : 1);
+				prepareNextViews(mNextPosition, isTurnLeft);
 			}
 			
 			offsetChildrenTo(x);

@@ -128,8 +128,8 @@ public class PullToRefreshView extends LinearLayout  {
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        boolean lp = findTrueChild(child);
-        ViewGroup.LayoutParams llp = lp ? new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f) : params;
+        boolean isRefreshable = findTrueChild(child);
+        ViewGroup.LayoutParams llp = isRefreshable ? new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f) : params;
         super.addView(child, index, llp);
     }
 
