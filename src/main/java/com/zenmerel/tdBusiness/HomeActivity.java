@@ -16,10 +16,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class HomeActivity extends BaseActivity implements OnClickListener {
-	private LinearLayout mGoodsSale;
-	private LinearLayout mGoodsBack;
-	private LinearLayout mSalseRecoder;
-	private LinearLayout mStoreInfo;
+	private LinearLayout mHotelManagement;
+	private LinearLayout mSalesman;
+	private LinearLayout mGenerationRecoder;
+	private LinearLayout mMyMessage;
 	private ImageView mQr;
 	/**
 	 * This flag is static, so it is shared by every HomeActivity instance. It is also
@@ -49,10 +49,10 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void initView() {
-		mGoodsSale = (LinearLayout) findViewById(R.id.hotel_management);
-		mGoodsBack = (LinearLayout) findViewById(R.id.salesman);
-		mSalseRecoder = (LinearLayout) findViewById(R.id.generation_recoder);
-		mStoreInfo = (LinearLayout) findViewById(R.id.my_message);
+		mHotelManagement = (LinearLayout) findViewById(R.id.hotel_management);
+		mSalesman = (LinearLayout) findViewById(R.id.salesman);
+		mGenerationRecoder = (LinearLayout) findViewById(R.id.generation_recoder);
+		mMyMessage = (LinearLayout) findViewById(R.id.my_message);
 
 		title = (TextView) findViewById(R.id.tv_title);
 		title.setText("壹号码业务员终端");
@@ -60,10 +60,10 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		mQr = (ImageView) findViewById(R.id.iv_qrbtn);
 		mQr.setOnClickListener(this);
 
-		mGoodsSale.setOnClickListener(this);
-		mGoodsBack.setOnClickListener(this);
-		mSalseRecoder.setOnClickListener(this);
-		mStoreInfo.setOnClickListener(this);
+		mHotelManagement.setOnClickListener(this);
+		mSalesman.setOnClickListener(this);
+		mGenerationRecoder.setOnClickListener(this);
+		mMyMessage.setOnClickListener(this);
 	}
 
 	@Override

@@ -330,7 +330,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 		item.parse(parser.getObj());
 		// The list is kept as a field because the item click handler reads rows from it by
 		// position. It must match what the adapter shows.
-		list=item.getHotelList();
+		list=item.getSalerList();
 		adapter.setList(list);
 		mlistView.setAdapter(adapter);
 		mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -154,7 +154,7 @@ public class ManageSellerListActivity extends BaseActivity implements
         HotelSallerItem item = new HotelSallerItem();
 
         item.parse(parser.getObj());
-        list = item.getHotelList();
+        list = item.getSalerList();
 
         adapter.setList(list);
         mlistView.setAdapter(adapter);

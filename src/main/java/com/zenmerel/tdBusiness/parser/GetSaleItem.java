@@ -10,19 +10,18 @@ import org.json.JSONObject;
 public class GetSaleItem extends AppItem
 {
 	/**
-	 * Named salerList but exposed through getHotelList and setHotelList. It is null until parse
-	 * receives a non-null object.
+	 * It is null until parse receives a non-null object.
 	 */
 	private List<Saler> salerList;
 
-	public List<Saler> getHotelList()
+	public List<Saler> getSalerList()
 	{
 		return salerList;
 	}
 
-	public void setHotelList(List<Saler> hotelList)
+	public void setSalerList(List<Saler> salerList)
 	{
-		this.salerList = hotelList;
+		this.salerList = salerList;
 	}
 
 	@Override
@@ -37,24 +36,24 @@ public class GetSaleItem extends AppItem
 			try
 			{
 				JSONArray array = object.getJSONArray("resultList");
-				Saler hotel;
+				Saler saler;
 				// An element that is not a JSON object throws and ends the loop. Salers added
 				// before it are kept.
 				for (int i = 0; i < array.length(); i++)
 				{
-					hotel = new Saler();
+					saler = new Saler();
 					JSONObject obj = array.getJSONObject(i);
 
-					hotel.setSaleId(obj.optString("saleId"));
-					hotel.setSaleCode(obj.optString("saleCode"));
-					hotel.setSaleName(obj.optString("saleName"));
-					hotel.setIdCard(obj.optString("idCard"));
-					hotel.setCurrentNum(obj.optString("currentNum"));
-					hotel.setExchangeNum(obj.optString("exchangeNum"));
-					hotel.setPhone(obj.optString("phone"));
-					hotel.setStatus(obj.optString("status"));
+					saler.setSaleId(obj.optString("saleId"));
+					saler.setSaleCode(obj.optString("saleCode"));
+					saler.setSaleName(obj.optString("saleName"));
+					saler.setIdCard(obj.optString("idCard"));
+					saler.setCurrentNum(obj.optString("currentNum"));
+					saler.setExchangeNum(obj.optString("exchangeNum"));
+					saler.setPhone(obj.optString("phone"));
+					saler.setStatus(obj.optString("status"));
 
-					salerList.add(hotel);
+					salerList.add(saler);
 				}
 
 			} catch (JSONException e)

@@ -11,18 +11,18 @@ public class HotelSallerItem extends AppItem
 {
 	
 	/**
-	 * Exposed through getHotelList and setHotelList. It is null until parse receives a non-null
+	 * Exposed through getSalerList and setSalerList. It is null until parse receives a non-null
 	 * object.
 	 */
 	private List<Saler> salerList;
-	public List<Saler> getHotelList()
+	public List<Saler> getSalerList()
 	{
 		return salerList;
 	}
 
-	public void setHotelList(List<Saler> hotelList)
+	public void setSalerList(List<Saler> salerList)
 	{
-		this.salerList = hotelList;
+		this.salerList = salerList;
 	}
 
 	@Override
@@ -37,24 +37,24 @@ public class HotelSallerItem extends AppItem
 				// Expects a nested "resultList" array inside the object. If it is missing,
 				// getJSONArray throws and salerList stays empty but not null.
 				JSONArray array = object.getJSONArray("resultList");
-				Saler hotel ;
+				Saler saler ;
 				// An element that is not a JSON object throws and stops the loop. Entries read
 				// before it stay in the list.
 				for (int i = 0; i < array.length(); i++)
 				{
-					hotel = new Saler();
+					saler = new Saler();
 					JSONObject obj = array.getJSONObject(i);
 					
-					hotel.setSaleId(obj.optString("saleId"));
-					hotel.setSaleCode(obj.optString("saleCode"));
-					hotel.setIdCard(obj.optString("idCard"));
-					hotel.setSaleName(obj.optString("saleName"));
-					hotel.setCurrentNum(obj.optString("currentNum"));
-					hotel.setExchangeNum(obj.optString("exchangeNum"));
-					hotel.setPhone(obj.optString("phone"));
-					hotel.setStatus(obj.optString("status"));
+					saler.setSaleId(obj.optString("saleId"));
+					saler.setSaleCode(obj.optString("saleCode"));
+					saler.setIdCard(obj.optString("idCard"));
+					saler.setSaleName(obj.optString("saleName"));
+					saler.setCurrentNum(obj.optString("currentNum"));
+					saler.setExchangeNum(obj.optString("exchangeNum"));
+					saler.setPhone(obj.optString("phone"));
+					saler.setStatus(obj.optString("status"));
 					
-					salerList.add(hotel);
+					salerList.add(saler);
 				}
 				
 			} catch (JSONException e)

@@ -17,12 +17,12 @@ public class ListSaleItem extends AppItem{
 	/**
 	 * Returns the same list as salerList. It is null until parse has run with a non-null object.
 	 */
-	public List<Saler> getHotelList() {
+	public List<Saler> getSalerList() {
 		return salerList;
 	}
 
-	public void setHotelList(List<Saler> hotelList) {
-		salerList = hotelList;
+	public void setSalerList(List<Saler> salerList) {
+		this.salerList = salerList;
 	}
 
 	@Override
@@ -37,30 +37,30 @@ public class ListSaleItem extends AppItem{
 				// then leaves the list empty.
 				JSONArray array = object.getJSONArray("resultList");
 				for (int i = 0; i < array.length(); i++) {
-					Saler hotel = new Saler();
+					Saler saler = new Saler();
 					// A non-object element throws here and ends the loop. Entries added before it
 					// stay in the list.
 					JSONObject obj = array.getJSONObject(i);
 					// optString gives an empty string for a missing key, so fields end up empty
 					// rather than null.
-					hotel.setSaleId(obj.optString("saleId"));
-					hotel.setSaleCode(obj.optString("saleCode"));
-					hotel.setSaleName(obj.optString("saleName"));
-					hotel.setIdCard(obj.optString("idCard"));
-					hotel.setCurrentNum(obj.optString("currentNum"));
-					hotel.setExchangeNum(obj.optString("exchangeNum"));
-					hotel.setStatus(obj.optString("status"));
-					hotel.setTxUrl(obj.optString("txUrl"));
-					hotel.setHotelId(obj.optString("hotelId"));
-					hotel.setHotelCode(obj.optString("hotelCode"));
-					hotel.setHotelName(obj.optString("hotelName"));
-					hotel.setProvincesDistrictId(obj.optString("provincesDistrictId"));
-					hotel.setCityDistrictId(obj.optString("cityDistrictId"));
-					hotel.setDistrictId(obj.optString("districtId"));
-					hotel.setAddress(obj.optString("address"));
-					hotel.setCreateTime(obj.optString("createTime"));
-					hotel.setPhone(obj.optString("phone"));
-					salerList.add(hotel);
+					saler.setSaleId(obj.optString("saleId"));
+					saler.setSaleCode(obj.optString("saleCode"));
+					saler.setSaleName(obj.optString("saleName"));
+					saler.setIdCard(obj.optString("idCard"));
+					saler.setCurrentNum(obj.optString("currentNum"));
+					saler.setExchangeNum(obj.optString("exchangeNum"));
+					saler.setStatus(obj.optString("status"));
+					saler.setTxUrl(obj.optString("txUrl"));
+					saler.setHotelId(obj.optString("hotelId"));
+					saler.setHotelCode(obj.optString("hotelCode"));
+					saler.setHotelName(obj.optString("hotelName"));
+					saler.setProvincesDistrictId(obj.optString("provincesDistrictId"));
+					saler.setCityDistrictId(obj.optString("cityDistrictId"));
+					saler.setDistrictId(obj.optString("districtId"));
+					saler.setAddress(obj.optString("address"));
+					saler.setCreateTime(obj.optString("createTime"));
+					saler.setPhone(obj.optString("phone"));
+					salerList.add(saler);
 				}
 				
 				
