@@ -11,8 +11,7 @@ public class HotelSallerItem extends AppItem
 {
 	
 	/**
-	 * Exposed through getSalerList and setSalerList. It is null until parse receives a non-null
-	 * object.
+	 * It is null until parse receives a non-null object.
 	 */
 	private List<Saler> salerList;
 	public List<Saler> getSalerList()
